@@ -1,0 +1,18 @@
+package app.keyboard.media;
+
+public class MathFrakturFontMapper extends CharMapper {
+
+    @Override
+    public String mapChar(int code) {
+        if (code>=65 && code<=90) {
+            // 'A' becomes 119808 (U+1D400), and 'a' becomes 120328 (U+1D608).
+            return new String(Character.toChars(code+119808-65));
+        }
+        else if (code>=97 && code<=122) {
+            return new String(Character.toChars(code + 120328 - 97));
+        }
+        else {
+            return String.valueOf((char) code);
+        }
+    }
+}

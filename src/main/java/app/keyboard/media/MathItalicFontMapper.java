@@ -1,0 +1,17 @@
+package app.keyboard.media;
+
+public class MathItalicFontMapper extends CharMapper {
+
+    @Override
+    public String mapChar(int code) {
+        if (code>=65 && code<=90) {
+            return new String(Character.toChars(code+120276-65));
+        }
+        else if (code>=97 && code<=122) {
+            return new String(Character.toChars(code+120302-97));
+        }
+        else {
+            return String.valueOf((char) code);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.keyboard.media;
+
+import c.d.b.b.g.a.nu1;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+public class TenorShareRegistrar implements Runnable {
+    public final String[] ids;
+
+    /**
+     * ids is the argument array of the download task, so ids[1] is the gif id.
+     */
+    public TenorShareRegistrar(GifAdapter.GifDownloadTask gifDownloadTask, String[] ids) {
+        this.ids = ids;
+    }
+
+    @Override
+    public void run() {
+        String urlString = String.format("https://g.tenor.com/v1/registershare?key=%1$s&id=%2$s", "YOUR_TENOR_API_KEY", ids[1]);
+        try {
+            // Errors are ignored, so a failed registration never affects the committed gif.
+            nu1.u(urlString);
+        } catch (IOException | JSONException e) {}
+    }
+}

@@ -1,0 +1,60 @@
+package app.keyboard.media;
+
+import android.os.Handler;
+
+import c.d.b.b.g.a.nu1;
+
+import lk.ysk.akuru.Keyboard.AkuruIME;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TrendingTagsLoader implements Runnable {
+    public final AkuruIME ime;
+    public final Handler handler;
+
+    public TrendingTagsLoader(AkuruIME ime, Handler uiHandler) {
+        this.ime = ime;
+        handler = uiHandler;
+    }
+
+    @Override
+    public void run() {
+        // If the fetch returns null, nothing is posted and the tag list keeps its previous
+        // contents.
+        JSONObject json = nu1.a();
+        if (json!=null) {
+            // The tag list and panel are changed on the handler's thread, not on this background
+            // thread.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        JSONArray tags = json.getJSONArray("tags");
+                        // Four fixed tags always come first, then the fetched terms in order. A
+                        // parse error part way through leaves the list partly filled and skips the
+                        // refresh.
+                        GifTagList.tags.clear();
+                        GifTagList.tags.add("trending");
+                        GifTagList.tags.add("sinhala");
+                        GifTagList.tags.add("tamil");
+                        GifTagList.tags.add("sri lanka");
+                        for (int i=0; i<tags.length(); i++) {
+                            JSONObject jsonObject = tags.getJSONObject(i);
+                            String term = jsonObject.getString("searchterm");
+                            GifTagList.tags.add(term);
+                        }
+                        // Redraws only when an adapter exists and the GIF panel is the one
+                        // showing.
+                        if (ime.gifAdapter != null) {
+                            if (ime.panelType == AkuruIME.PanelType.GIF) AkuruIME.showGifPanel(ime, true);
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
+    }
+}

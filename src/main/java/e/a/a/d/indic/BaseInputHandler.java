@@ -1,0 +1,13 @@
+package e.a.a.d.indic;
+
+import android.view.inputmethod.InputConnection;
+
+public abstract class BaseInputHandler {
+        /**
+         * Nothing here assigns connection, so it stays null until set.
+         */
+        public InputConnection connection;
+        public abstract void handleKey(int c);
+
+        public abstract void appendChar(int c,StringBuilder sb,boolean isPartial);
+    }

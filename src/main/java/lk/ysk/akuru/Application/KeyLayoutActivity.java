@@ -1,0 +1,140 @@
+package lk.ysk.akuru.Application;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import b.b.k.j;
+
+import lk.ysk.akuru.R;
+
+public class KeyLayoutActivity extends j {
+
+    @Override
+    public boolean D() {
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_key_layout);
+
+        // Set custom title
+        setTitle("Key layout");
+
+        // Add back home button function
+        b.b.k.a_2 actionBar = A();
+        if (actionBar != null) actionBar.h(true);
+
+        ListView lv = (ListView) findViewById(R.id.keyList);
+        // Each entry is a key and its description separated by spaces. Only the first two tokens
+        // are shown. For example, "a Alpha sign" shows key "a" and description "Alpha".
+        String[] mData = getResources().getStringArray(R.array.key_list);
+        KeyListAdapter adapter = new KeyListAdapter(this, mData);
+        lv.setAdapter(adapter);
+    }
+
+
+    public class KeyListAdapter extends BaseAdapter implements ListAdapter {
+        public String[] keys;
+        public Context context;
+
+        public KeyListAdapter (Context context, String[] keys) {
+            this.context = context;
+            this.keys = keys;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            // A row is filled only when it is inflated. This works because each position is its
+            // own view type, so a recycled view only ever comes back to the same position.
+            String[] key = keys[position].split(" ");
+
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(
+                        R.layout.key_list_row, null);
+
+                TextView txtKey = (TextView)convertView.findViewById(R.id.keyTxt);
+                txtKey.setText(key[0]);
+
+                TextView txtKeyDesc = (TextView)convertView.findViewById(R.id.keyTxtDesc);
+
+                // An entry with no space leaves the description as the layout sets it.
+                if (key.length > 1) {
+                    txtKeyDesc.setText(key[1]);
+                }
+
+            }
+            return convertView;
+        }
+
+        @Override
+        public boolean areAllItemsEnabled() {
+            return false;
+        }
+
+        @Override
+        public boolean isEnabled(int arg0) {
+            return true;
+        }
+
+        @Override
+        public void registerDataSetObserver(DataSetObserver arg0) {
+
+        }
+
+        @Override
+        public void unregisterDataSetObserver(DataSetObserver arg0) {
+
+        }
+
+        @Override
+        public int getCount() {
+            return keys.length;
+        }
+
+        @Override
+        public Object getItem(int arg0) {
+            return arg0;
+        }
+
+        @Override
+        public long getItemId(int arg0) {
+            return arg0;
+        }
+
+        @Override
+        public boolean hasStableIds() {
+            return false;
+        }
+
+        @Override
+        public int getItemViewType(int arg0) {
+            return arg0;
+        }
+
+        /**
+         * One view type per row, paired with getItemViewType returning the position. This keeps
+         * recycled rows from showing another key's text.
+         */
+        @Override
+        public int getViewTypeCount() {
+            return keys.length;
+        }
+
+        @Override
+        public boolean isEmpty() {
+            return false;
+        }
+
+    }
+}

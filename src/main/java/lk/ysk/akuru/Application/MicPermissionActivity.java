@@ -1,0 +1,146 @@
+package lk.ysk.akuru.Application;
+
+import android.Manifest;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.Spinner;
+
+import b.b.k.j;
+
+import lk.ysk.akuru.CustomViews.SinhalaTextView;
+import lk.ysk.akuru.Keyboard.AkuruIME;
+import lk.ysk.akuru.R;
+
+/**
+ * Asks for RECORD_AUDIO. The screen closes on "no", or once the permission result arrives, whether
+ * or not it was granted.
+ */
+public class MicPermissionActivity extends j {
+    public SinhalaTextView messageText;
+    public Button noButton;
+    public Button yesButton;
+
+    public static void requestMicPermission(MicPermissionActivity activity) {
+        // 200 is the request code. onRequestPermissionsResult below does not check it.
+        b.i.e.a_2.n(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 200);
+    }
+
+    /**
+     * 0 English, 1 Sinhala, 2 Tamil. The Tamil branch is a separate if, but the values are
+     * exclusive, so the effect matches a chain. Other values change nothing. Stores the choice
+     * under the shared "menu_lang" key.
+     */
+    public static void setLanguage(MicPermissionActivity activity, int lang) {
+        if (lang == 0) {
+            activity.messageText.setText(R.string.mic_en);
+            activity.noButton.setText(R.string.no_thanks_en);
+            activity.yesButton.setText(R.string.ok_en);
+            b.r.j.a(activity).edit().putInt("menu_lang", 0).apply();
+        } else if (lang == 1) {
+            activity.messageText.setText(R.string.mic_si);
+            activity.noButton.setText(R.string.no_thanks_si);
+            activity.yesButton.setText(R.string.ok_si);
+            b.r.j.a(activity).edit().putInt("menu_lang", 1).apply();
+        }
+
+        if (lang == 2) {
+            activity.messageText.setText(R.string.mic_ta);
+            activity.noButton.setText(R.string.no_thanks_ta);
+            activity.yesButton.setText(R.string.ok_ta);
+            b.r.j.a(activity).edit().putInt("menu_lang", 2).apply();
+        }
+    }
+
+    @Override
+    public boolean D() {
+        finish();
+        return true;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_mic_permission);
+
+        b.b.k.a_2 actionBar = A();
+        if (actionBar != null) {
+            actionBar.h(true);
+        }
+
+
+        if(Build.VERSION.SDK_INT >= 21){
+            Window window = getWindow();
+            if (window != null) {
+                window.setNavigationBarColor(-8943463);
+            }
+        }
+
+        yesButton = (Button)findViewById(R.id.btnMicYes);
+        noButton = (Button)findViewById(R.id.btnMicNo);
+        messageText = (SinhalaTextView)findViewById(R.id.txtMicPermission);
+
+        // The buttons use the font held by AkuruIME instead of loading the asset here.
+        noButton.setTypeface(AkuruIME.bindumathiFont);
+        yesButton.setTypeface(AkuruIME.bindumathiFont);
+
+        noButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                MicPermissionActivity.this.finish();
+            }
+        });
+
+        yesButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                requestMicPermission(MicPermissionActivity.this);
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        super.onCreateOptionsMenu(menu);
+        getMenuInflater().inflate(R.menu.lang_menu, menu);
+
+        MenuItem item = menu.findItem(R.id.spinner);
+        Spinner spinner = (Spinner) item.getActionView();
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.langs,
+                R.layout.language_spinner);
+        adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner.setAdapter(adapter);
+
+        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+
+            @Override public void onItemSelected(AdapterView<?> arg0, View arg1, int lang, long arg3) {
+                setLanguage(MicPermissionActivity.this, lang);
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> arg0) {}
+        });
+
+        // Defaults to Sinhala (1). The listener applies the language and stores it again.
+        int lang = b.r.j.a(this).getInt("menu_lang", 1);
+        spinner.setSelection(lang);
+
+        return true;
+    }
+
+    /**
+     * Finishes for any request code and any grant result. The caller checks the permission again
+     * itself.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        finish();
+    }
+}

@@ -1,0 +1,22 @@
+package lk.ysk.akuru.CustomViews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import b.b.q.z;
+
+import lk.ysk.akuru.Keyboard.AkuruIME;
+
+public class AkuruListItem extends z {
+
+    /**
+     * AkuruIME.theme must be set before this view is inflated. If the emoji font has not been
+     * loaded, the inherited typeface stays.
+     */
+    public AkuruListItem(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setTextSize(AkuruIME.theme.hintTextSize);
+        setTextColor(AkuruIME.theme.keyboardBgColor);
+        if (AkuruIME.emojiFont != null) setTypeface(AkuruIME.emojiFont);
+    }
+}
