@@ -6,10 +6,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 /**
- * Subclasses supply onLoadMore; b decides when to call it, at most once each time the item count
- * grows.
+ * Subclasses supply onLoadMore; onScrolled decides when to call it, at most once each time the item
+ * count grows.
  */
-public abstract class EndlessScrollListener extends RecyclerView.q{
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener{
     public int visibleThreshold = 5;
     public int currentPage = 0;
     public int previousTotalItemCount = 0;
@@ -20,38 +20,29 @@ public abstract class EndlessScrollListener extends RecyclerView.q{
     public boolean loading = true;
     public int startingPageIndex = 0;
 
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
 
     public EndlessScrollListener(StaggeredGridLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
-        // Scales the threshold by s_2, the same count used below to size the per-span array. For
-        // example, 5 with s_2 = 3 gives 15 positions.
-        visibleThreshold = visibleThreshold * layoutManager.s_2;
+        // Scales the threshold by the span count, the same count used below for the per-span array.
+        // For example, 5 with 3 spans gives 15 positions.
+        visibleThreshold = visibleThreshold * layoutManager.getSpanCount();
     }
 
     // Called on every scroll; requests the next page when the end of the list comes near
     @Override
-    public void b(RecyclerView view, int dx, int dy) {
-        int totalItemCount = layoutManager.I();
+    public void onScrolled(RecyclerView view, int dx, int dy) {
+        int totalItemCount = layoutManager.getItemCount();
         int lastVisibleItemPosition = 0;
 
         // GridLayoutManager extends LinearLayoutManager, so its test must come before the linear
         // one. Any other manager leaves the position at 0.
         if (layoutManager instanceof StaggeredGridLayoutManager) {
-            int[] lastVisibleItemPositions = new int[((StaggeredGridLayoutManager) layoutManager).s_2];
-            for (int i = 0; i < ((StaggeredGridLayoutManager) layoutManager).s_2; i++) {
-                StaggeredGridLayoutManager.f span = ((StaggeredGridLayoutManager) layoutManager).t[i];
-                boolean first = ((StaggeredGridLayoutManager) layoutManager).z;
-                // z chooses which end of span.a the walk starts from; to is one step past the last
-                // entry visited.
-                int from = first ? 0 : span.a.size() - 1;
-                int to = first ? span.a.size() : -1;
-                lastVisibleItemPositions[i] = span.g(from, to, false, true, false);
-            }
+            int[] lastVisibleItemPositions = ((StaggeredGridLayoutManager) layoutManager).findLastVisibleItemPositions(null);
             // Seeded from the first entry rather than 0, so a result that is negative in every
             // span stays negative.
             int maxSize = 0;
-            for (int i = 0; i < ((StaggeredGridLayoutManager) layoutManager).s_2; i++) {
+            for (int i = 0; i < ((StaggeredGridLayoutManager) layoutManager).getSpanCount(); i++) {
                 if (i == 0) {
                     maxSize = lastVisibleItemPositions[i];
                 }
@@ -62,10 +53,10 @@ public abstract class EndlessScrollListener extends RecyclerView.q{
             lastVisibleItemPosition = maxSize;
         }
         else if (layoutManager instanceof GridLayoutManager) {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).l1();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         else if (layoutManager instanceof LinearLayoutManager) {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).l1();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
 
         // If the total item count dropped, assume the

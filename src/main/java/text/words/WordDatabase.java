@@ -502,6 +502,26 @@ public class WordDatabase extends SQLiteOpenHelper {
 
     }
 
+    public String[] getRecentEmojis() {
+        ArrayList<String> arr = new ArrayList<>();
+        Cursor cursor = readDb.rawQuery("SELECT emoji FROM recent_emj ORDER BY id", null);
+        while (cursor.moveToNext()) {
+            arr.add(cursor.getString(0));
+        }
+        cursor.close();
+        return arr.toArray(new String[0]);
+    }
+
+    public String[] getStickerPaths() {
+        ArrayList<String> arr = new ArrayList<>();
+        Cursor cursor = readDb.rawQuery("SELECT path FROM stickers ORDER BY id", null);
+        while (cursor.moveToNext()) {
+            arr.add(cursor.getString(0));
+        }
+        cursor.close();
+        return arr.toArray(new String[0]);
+    }
+
     /**
      * pos is the id of the clipboard slot, and the newest entry is id 1.
      */

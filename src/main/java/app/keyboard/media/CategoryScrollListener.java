@@ -62,7 +62,7 @@ public class CategoryScrollListener extends EndlessScrollListener {
                         @Override
                         public void run() {
                             Collections.addAll(sections[0].items, entries);
-                            sections[0].adapter.b();
+                            sections[0].notifyDataSetChanged();
                         }
                     });
                 }

@@ -24,7 +24,7 @@ public class EmojiCat7ClickListener implements AdapterView.OnItemClickListener {
         this.parent.ime.getCurrentInputConnection().commitText(this.gridView.getItemAtPosition(position).toString(), 1);
         // The emoji is recorded in the recent list, then the sound and vibration settings are
         // applied.
-        this.parent.ime.recentEmojiStore.record(this.gridView.getItemAtPosition(position).toString());
+        this.parent.ime.recentEmojiStore.addEmoji(this.gridView.getItemAtPosition(position).toString());
         if (this.parent.ime.soundEnabled) {
             this.parent.ime.playClickSound();
         }

@@ -54,7 +54,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
             // The default case covers page 0 and any out-of-range index. Its adapter is stored on
             // the IME so the recent list can be refreshed from elsewhere.
             default: layout = new LinearLayout(this.context);
-                this.ime.recentAdapter = new ArrayAdapter(this.context, R.layout.emoji_list_item, this.ime.recentEmojiStore.list());
+                this.ime.recentAdapter = new ArrayAdapter(this.context, R.layout.emoji_list_item, this.ime.recentEmojiStore.getEmojis());
                 gridView = new GridView(this.context);
                 gridView.setAdapter(this.ime.recentAdapter);
                 gridView.setNumColumns(AkuruIME.theme.keyColumns);
@@ -62,7 +62,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
                 break;
             case 1: layout = new LinearLayout(this.context);
                 // This page takes at most 30 entries from emojiRepo.recent.
-                adapter = new ArrayAdapter(this.context, R.layout.emoji_list_item, this.ime.emojiRepo.recent(30));
+                adapter = new ArrayAdapter(this.context, R.layout.emoji_list_item, this.ime.emojiRepo.getTopEmoji(30));
                 gridView = new GridView(this.context);
                 gridView.setAdapter(adapter);
                 gridView.setNumColumns(AkuruIME.theme.keyColumns);

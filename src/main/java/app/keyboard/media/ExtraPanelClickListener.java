@@ -76,7 +76,7 @@ public class ExtraPanelClickListener implements View.OnClickListener {
         ime.bottomContainer.addView(ime.inputContainer);
         // The recent-GIF store is created lazily the first time the panel is built.
         if(ime.gifStore == null){
-            ime.gifStore = new RecentGifList(ime.emojiRepo.names(), ime.emojiRepo);
+            ime.gifStore = new RecentGifList(ime.emojiRepo.getGifIds(), ime.emojiRepo);
         }
         //fetch tags
         Handler handler = new Handler();

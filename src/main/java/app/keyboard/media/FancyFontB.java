@@ -1,6 +1,6 @@
 package app.keyboard.media;
 
-import app.common.text.util.CodepointUtil;
+import common.text.CodepointUtil;
 
 public class FancyFontB extends CharMapper{
 
@@ -9,10 +9,10 @@ public class FancyFontB extends CharMapper{
         // Only ASCII letters are shifted. The lowercase base is 26 above the uppercase base
         // (119938 − 119912), and everything else passes through unchanged.
         if(c>=65 && c<=90){  
-            return new String(CodepointUtil.shiftCodepoints(c,65,119912));
+            return new String(CodepointUtil.shiftCodepoint(c,65,119912));
         }
         else if(c>=97 && c<=122){
-           return new String( CodepointUtil.shiftCodepoints(c,97,119938));
+           return new String( CodepointUtil.shiftCodepoint(c,97,119938));
         }
         else{
             return String.valueOf((char)c);

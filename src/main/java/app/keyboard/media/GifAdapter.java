@@ -10,6 +10,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import app.util.FileEntry;
 import app.ui.views.GifView;
 
@@ -74,7 +77,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> i
             params.setMargins(5, 0, 0, 10);
             view.setLayoutParams(params);
             view.setUrl(item.album);
-            c.b.a.c_2.e(view.getContext()).l().E(item.artist).e(c.b.a.p.u.k.a).r(true).B(view);
+            Glide.with(view.getContext()).asGif().load(item.artist).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(view);
         }
         else {
             // Local files keep their own height; the fixed link only feeds the attribution.
@@ -83,7 +86,7 @@ public class GifAdapter extends RecyclerView.Adapter<GifAdapter.GifViewHolder> i
             view.setLayoutParams(params);
             view.setUrl("https://tenor.com");
             view.setFile(item.file);
-            c.b.a.c_2.e(view.getContext()).l().C(item.file).e(c.b.a.p.u.k.a).r(true).B(view);
+            Glide.with(view.getContext()).asGif().load(item.file).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(true).into(view);
         }
     }
 

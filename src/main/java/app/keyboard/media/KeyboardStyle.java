@@ -28,6 +28,10 @@ public class KeyboardStyle {
     public int lightKeyColor;
     public int darkKeyColor;
     public int iconColor;
+    public int iconTint;
+    public int pressedColor;
+    /** True for the Sinhala phonetic scheme, false for Wijesekara. */
+    public boolean shifted = true;
     public int currentIndex;
     public int iconSize;
     public int iconPadding;

@@ -41,7 +41,7 @@ public class RecentEmojiList {
         
         //Update database
         for (int i=0; i<emojis.length; i++) {
-            SQLiteDatabase db = database.db;
+            SQLiteDatabase db = database.writeDb;
             db.execSQL("UPDATE recent_emj SET emoji=? WHERE id=?", new String[]{emojis[i], ""+(i+1)});
         }
     }

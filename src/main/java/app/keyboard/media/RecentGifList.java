@@ -40,7 +40,7 @@ public class RecentGifList {
 
         //Update database
         for (int i=0; i<gifIds.length; i++) {
-            SQLiteDatabase db = database.db;
+            SQLiteDatabase db = database.writeDb;
             db.execSQL("UPDATE gifs SET gifid=? WHERE id=?", new String[]{gifIds[i], ""+(i+1)});
         }
     }

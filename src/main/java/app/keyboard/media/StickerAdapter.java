@@ -7,9 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 
+import androidx.core.view.inputmethod.EditorInfoCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.keyboard.ime.views.StickerView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +54,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         StickerView view = holder.view;
         view.setFile(files.get(position));
         view.setOnClickListener(this);
-        c.b.a.c_2.e(context).n(files.get(position)).e(c.b.a.p.u.k.a).r(true).B(view);
+        Glide.with(context).load(files.get(position)).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(view);
     }
 
     @Override
@@ -68,7 +72,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         String mimeType = "image/webp";
         // A null EditorInfo keeps plain image/webp.
         if (editorInfo != null) {
-            for (String supportedType : b.i.m.y.a_2.a(editorInfo)) {
+            for (String supportedType : EditorInfoCompat.getContentMimeTypes(editorInfo)) {
                 if (ClipDescription.compareMimeTypes("image/webp.wasticker", supportedType)) {
                     mimeType = "image/webp.wasticker";
                     break;
@@ -106,7 +110,7 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
             // Every slot is written to row id i+1 of stickers, so those rows must already exist.
             // Null slots are written too.
             for (int i=0; i<paths.length; i++) {
-                SQLiteDatabase db = stickerStore.database.db;
+                SQLiteDatabase db = stickerStore.database.writeDb;
                 db.execSQL("UPDATE stickers SET path=? WHERE id=?", new String[]{paths[i], ""+(i+1)});
             }
         }

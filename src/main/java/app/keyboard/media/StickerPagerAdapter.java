@@ -75,7 +75,7 @@ public class StickerPagerAdapter extends PagerAdapter {
                         }
                     }
                 }
-                StickerGridAdapter sga=new StickerGridAdapter(context,imageFiles,ime);
+                StickerAdapter sga=new StickerAdapter(context,imageFiles,ime);
                 rv.setAdapter(sga);
             }
             else{
@@ -85,7 +85,7 @@ public class StickerPagerAdapter extends PagerAdapter {
                 loLayout.setOrientation(LinearLayout.HORIZONTAL);
                 loLayout.setGravity(Gravity.CENTER);
                 TextView note=new TextView(context);
-                note.setTextSize(DpUtils.spToPx(10.0f));
+                note.setTextSize(KeyboardStyle.spToPx(10.0f));
                 note.setTextColor(AkuruIME.theme.pressedColor);
                 note.setGravity(Gravity.CENTER);
                 note.setText("Download sticker packs to use");
@@ -116,7 +116,7 @@ public class StickerPagerAdapter extends PagerAdapter {
             pageView=rv;
             rv.setLayoutManager(new GridLayoutManager(context,4));
             rv.setItemAnimator(new DefaultItemAnimator());
-            StickerGridAdapter sga=new StickerGridAdapter(context,imageFiles,ime);
+            StickerAdapter sga=new StickerAdapter(context,imageFiles,ime);
             rv.setAdapter(sga);
         }
         // Positions past the last directory get a blank view, so something is still added and

@@ -8,6 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.viewpager.widget.PagerAdapter;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
 import java.io.File;
@@ -18,7 +23,7 @@ import lk.ysk.akuru.R;
 /**
  * Builds one tab icon per page. Page 0 is the recent tab, and page n uses sticker directory n - 1.
  */
-public class StickerTabIconFactory implements SmartTabLayout.h {
+public class StickerTabIconFactory implements SmartTabLayout.TabProvider {
     public final AkuruIME ime;
     public final Context context;
 
@@ -28,7 +33,7 @@ public class StickerTabIconFactory implements SmartTabLayout.h {
     }
 
     @Override
-    public View a(final ViewGroup container, final int position, final b.z.a.a_2 adapter) {
+    public View createTabView(final ViewGroup container, final int position, final PagerAdapter adapter) {
         Drawable icon;
         // The view is inflated with no parent, so the square size from the theme is set here by
         // hand.
@@ -36,23 +41,23 @@ public class StickerTabIconFactory implements SmartTabLayout.h {
         item.setLayoutParams(new LinearLayout.LayoutParams(AkuruIME.theme.iconSize, AkuruIME.theme.iconSize));
         if (position == 0) {
             icon = ime.getResources().getDrawable(R.drawable.ic_recent);
-            icon.setColorFilter(AkuruIME.theme.iconTint, PorterDuff.Mode.MULTIPLY);
+            icon.setColorFilter(AkuruIME.theme.iconColor, PorterDuff.Mode.MULTIPLY);
             item.setImageDrawable(icon);
         } else if (position-1 < ime.stickerDirs.length) {
             File icn = new File(ime.stickerDirs[position - 1], "icon.png");
             if (icn.exists() && icn.canRead()) {
                 // load the sticker pack icon from file without memory caching
-                c.b.a.j gifRequest = (c.b.a.j) c.b.a.c_2.e(context).n(icn).e(c.b.a.p.u.k.a);
-                gifRequest = (c.b.a.j) gifRequest.r(true);
-                gifRequest.B(item);
+                RequestBuilder gifRequest = (RequestBuilder) Glide.with(context).load(icn).diskCacheStrategy(DiskCacheStrategy.NONE);
+                gifRequest = (RequestBuilder) gifRequest.skipMemoryCache(true);
+                gifRequest.into(item);
             } else {
                 icon = ime.getResources().getDrawable(R.drawable.ic_stickers);
-                icon.setColorFilter(AkuruIME.theme.iconTint, PorterDuff.Mode.MULTIPLY);
+                icon.setColorFilter(AkuruIME.theme.iconColor, PorterDuff.Mode.MULTIPLY);
                 item.setImageDrawable(icon);
             }
         } else {
             icon = ime.getResources().getDrawable(R.drawable.ic_stickers);
-            icon.setColorFilter(AkuruIME.theme.iconTint, PorterDuff.Mode.MULTIPLY);
+            icon.setColorFilter(AkuruIME.theme.iconColor, PorterDuff.Mode.MULTIPLY);
             item.setImageDrawable(icon);
         }
         return item;

@@ -18,7 +18,7 @@ public class TenorShareRegistrar implements Runnable {
 
     @Override
     public void run() {
-        String urlString = String.format("https://g.tenor.com/v1/registershare?key=%1$s&id=%2$s", "YOUR_TENOR_API_KEY", ids[1]);
+        String urlString = String.format("%1$s/v1/registershare?key=%2$s&id=%3$s", nu1.gifApiUrl(), nu1.GIF_API_KEY, ids[1]);
         try {
             // Errors are ignored, so a failed registration never affects the committed gif.
             nu1.u(urlString);

@@ -35,15 +35,15 @@ public class TrendingTagsLoader implements Runnable {
                         // Four fixed tags always come first, then the fetched terms in order. A
                         // parse error part way through leaves the list partly filled and skips the
                         // refresh.
-                        GifTagList.tags.clear();
-                        GifTagList.tags.add("trending");
-                        GifTagList.tags.add("sinhala");
-                        GifTagList.tags.add("tamil");
-                        GifTagList.tags.add("sri lanka");
+                        GifPagerAdapter.categoryTags.clear();
+                        GifPagerAdapter.categoryTags.add("trending");
+                        GifPagerAdapter.categoryTags.add("sinhala");
+                        GifPagerAdapter.categoryTags.add("tamil");
+                        GifPagerAdapter.categoryTags.add("sri lanka");
                         for (int i=0; i<tags.length(); i++) {
                             JSONObject jsonObject = tags.getJSONObject(i);
                             String term = jsonObject.getString("searchterm");
-                            GifTagList.tags.add(term);
+                            GifPagerAdapter.categoryTags.add(term);
                         }
                         // Redraws only when an adapter exists and the GIF panel is the one
                         // showing.

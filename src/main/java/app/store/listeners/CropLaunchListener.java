@@ -6,8 +6,9 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.theartofdev.edmodo.cropper.CropImageActivity;
-import com.theartofdev.edmodo.cropper.CropImageView;
+import com.canhub.cropper.CropImageActivity;
+import com.canhub.cropper.CropImageOptions;
+import com.canhub.cropper.CropImageView;
 
 import lk.ysk.akuru.Application.ThemeStoreActivity;
 
@@ -25,11 +26,10 @@ public class CropLaunchListener implements View.OnClickListener {
     public void onClick(View v) {
         // The bundle and extra keys below must match the names CropImageActivity reads. The source
         // Uri is deliberately null.
-        c.g.a.a.f options = new c.g.a.a.f();
-        options.f = CropImageView.d_2.ON;
+        // CropImageOptions checks its values when it is made.
+        CropImageOptions options = new CropImageOptions();
+        options.guidelines = CropImageView.Guidelines.ON;
         Activity activity = this.activity;
-        options.a();
-        options.a();
         Uri selectedUri = null;
         Intent intent = new Intent();
         intent.setClass(activity, CropImageActivity.class);

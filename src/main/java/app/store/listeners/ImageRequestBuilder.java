@@ -2,140 +2,127 @@ package app.store.listeners;
 
 import android.content.Context;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 import java.io.File;
 
 /**
  * Overrides cast results back to ImageRequestBuilder. A superclass result of another runtime class
  * throws ClassCastException at these casts.
  */
-public class ImageRequestBuilder<TranscodeType> extends c.b.a.j<TranscodeType> implements Cloneable {
+public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
-    public ImageRequestBuilder(c.b.a.c_2 glide, c.b.a.k requestManager, Class<TranscodeType> tClass, Context context) {
+    public ImageRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> tClass, Context context) {
         super(glide, requestManager, tClass, context);
     }
 
     @Override
-    public ImageRequestBuilder<TranscodeType> c_5() {
-        return (ImageRequestBuilder<TranscodeType>) super.c_5();
-    }
-
-    /**
-     * C, D and E all go straight to F instead of their superclass versions, so any extra work in
-     * those versions is not run.
-     */
-    @Override
-    public c.b.a.j<TranscodeType> C(File file) {
-        return (ImageRequestBuilder<TranscodeType>) F(file);
+    public ImageRequestBuilder<TranscodeType> clone() {
+        return (ImageRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
-    public c.b.a.j<TranscodeType> D(Object model) {
-        return (ImageRequestBuilder<TranscodeType>) F(model);
+    public ImageRequestBuilder<TranscodeType> load(File file) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @Override
-    public c.b.a.j<TranscodeType> E(String string) {
-        return (ImageRequestBuilder<TranscodeType>) F(string);
+    public ImageRequestBuilder<TranscodeType> load(Object model) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
-    public c.b.a.j<TranscodeType> w_3(c.b.a.t.a_2<?> baseRequestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.w_3(baseRequestOptions);
-    }
-
-    /**
-     * Routes through super.w_3, not super.a, so a() and w_3() behave the same here.
-     */
-    @Override
-    public c.b.a.t.a_2 a(c.b.a.t.a_2<?> baseRequestOptions) {
-        return (ImageRequestBuilder<TranscodeType>) super.w_3(baseRequestOptions);
+    public ImageRequestBuilder<TranscodeType> load(String string) {
+        return (ImageRequestBuilder<TranscodeType>) super.load(string);
     }
 
     @Override
-    public c.b.a.t.a_2 b() {
-        return (ImageRequestBuilder<TranscodeType>) super.b();
-    }
-
-    /**
-     * Sets the inherited v and returns this instance without calling the superclass version.
-     */
-    @Override
-    public c.b.a.t.a_2 h() {
-        v = true;
-        return this;
+    public ImageRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> baseRequestOptions) {
+        return (ImageRequestBuilder<TranscodeType>) super.apply(baseRequestOptions);
     }
 
     @Override
-    public c.b.a.t.a_2 i() {
-        return (ImageRequestBuilder<TranscodeType>) super.i();
+    public ImageRequestBuilder<TranscodeType> autoClone() {
+        return (ImageRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @Override
-    public c.b.a.t.a_2 j() {
-        return (ImageRequestBuilder<TranscodeType>) super.j();
+    public ImageRequestBuilder<TranscodeType> lock() {
+        return (ImageRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
-    public c.b.a.t.a_2 k() {
-        return (ImageRequestBuilder<TranscodeType>) super.k();
+    public ImageRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public c.b.a.t.a_2 m(int overrideWidth, int overrideHeight) {
-        return (ImageRequestBuilder<TranscodeType>) super.m(overrideWidth, overrideHeight);
+    public ImageRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public c.b.a.t.a_2 n(c.b.a.g priority) {
-        return (ImageRequestBuilder<TranscodeType>) super.n(priority);
+    public ImageRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (ImageRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public c.b.a.t.a_2 p(c.b.a.p.n option, Object value) {
-        return (ImageRequestBuilder<TranscodeType>) super.p(option, value);
+    public ImageRequestBuilder<TranscodeType> override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestBuilder<TranscodeType>) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public c.b.a.t.a_2 q(c.b.a.p.m key) {
-        return (ImageRequestBuilder<TranscodeType>) super.q(key);
+    public ImageRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (ImageRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
-    public c.b.a.t.a_2 r(boolean diskCacheStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.r(diskCacheStrategy);
+    public <Y> ImageRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (ImageRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
-    public c.b.a.t.a_2 u(boolean isTransformationAllowed) {
-        return (ImageRequestBuilder<TranscodeType>) super.u(isTransformationAllowed);
+    public ImageRequestBuilder<TranscodeType> signature(Key key) {
+        return (ImageRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
-    public c.b.a.t.a_2 d(Class<?> resourceClass) {
-        return (ImageRequestBuilder<TranscodeType>) super.d(resourceClass);
+    public ImageRequestBuilder<TranscodeType> skipMemoryCache(boolean skip) {
+        return (ImageRequestBuilder<TranscodeType>) super.skipMemoryCache(skip);
     }
 
     @Override
-    public c.b.a.t.a_2 e(c.b.a.p.u.k strategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.e(strategy);
+    public ImageRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean flag) {
+        return (ImageRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(flag);
     }
 
     @Override
-    public c.b.a.t.a_2 f(c.b.a.p.w.c.l downsampleStrategy) {
-        return (ImageRequestBuilder<TranscodeType>) super.f(downsampleStrategy);
+    public ImageRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (ImageRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
-    public c.b.a.j<TranscodeType> v(c.b.a.t.e_2<TranscodeType> requestListener) {
-        return (ImageRequestBuilder<TranscodeType>) super.v(requestListener);
+    public ImageRequestBuilder<TranscodeType> diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
-    /**
-     * Delegates to c_5(), so clone() and c_5() must stay equivalent.
-     */
     @Override
-    public Object clone() {
-        return c_5();
+    public ImageRequestBuilder<TranscodeType> downsample(DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestBuilder<TranscodeType>) super.downsample(downsampleStrategy);
+    }
+
+    @Override
+    public ImageRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> requestListener) {
+        return (ImageRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
 }

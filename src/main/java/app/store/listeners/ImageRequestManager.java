@@ -1,12 +1,21 @@
 package app.store.listeners;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.io.File;
 
-public class ImageRequestManager extends c.b.a.k {
+public class ImageRequestManager extends RequestManager {
 
-    public ImageRequestManager(c.b.a.c_2 glide, c.b.a.q.l lifecycle, c.b.a.q.q treeNode, Context context) {
+    public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
@@ -14,47 +23,43 @@ public class ImageRequestManager extends c.b.a.k {
      * Foreign options are wrapped so later casts to ImageRequestOptions succeed.
      */
     @Override
-    public void q(c.b.a.t.f options) {
+    public void setRequestOptions(RequestOptions options) {
         // Options of another type are copied into ImageRequestOptions
         if (options instanceof ImageRequestOptions) {
-            super.q(options);
+            super.setRequestOptions(options);
         } else {
-            super.q(new ImageRequestOptions().a(options));
+            super.setRequestOptions(new ImageRequestOptions().apply(options));
         }
     }
 
     @Override
-    public <ResourceType> c.b.a.j<ResourceType> i(Class<ResourceType> resourceClass) {
-        return new ImageRequestBuilder<>(c_4, this, resourceClass, d);
+    public <ResourceType> ImageRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new ImageRequestBuilder<>(glide, this, resourceClass, context);
     }
 
-    public ImageRequestBuilder<c.b.a.p.w.g.c_2> asBitmap() {
-        return (ImageRequestBuilder<c.b.a.p.w.g.c_2>) super.l();
+    @Override
+    public ImageRequestBuilder<GifDrawable> asGif() {
+        return (ImageRequestBuilder<GifDrawable>) super.asGif();
     }
 
     /**
-     * These casts succeed only while the superclass builds its requests through i() above.
+     * These casts succeed only while the superclass builds its requests through as() above.
      */
     @Override
-    public c.b.a.j k() {
-        return (ImageRequestBuilder) super.k();
+    public ImageRequestBuilder<Drawable> asDrawable() {
+        return (ImageRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public c.b.a.j j() {
-        return (ImageRequestBuilder) super.j();
-    }
-
-    @Override
-    public c.b.a.j l() {
-        return (ImageRequestBuilder) super.l();
+    public ImageRequestBuilder<Bitmap> asBitmap() {
+        return (ImageRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     /**
-     * Goes through k(), so the builder is created by i() and the cast holds.
+     * Goes through asDrawable(), so the builder is created by as() and the cast holds.
      */
     @Override
-    public c.b.a.j n(File file) {
-        return (ImageRequestBuilder) k().C(file);
+    public ImageRequestBuilder<Drawable> load(File file) {
+        return (ImageRequestBuilder<Drawable>) asDrawable().load(file);
     }
 }

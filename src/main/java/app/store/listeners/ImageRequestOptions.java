@@ -1,101 +1,96 @@
 package app.store.listeners;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
+
 /**
  * Every override casts the superclass result to this type. If the superclass ever returns an
  * instance of another class, the cast throws ClassCastException.
  */
-public final class ImageRequestOptions extends c.b.a.t.f implements Cloneable {
+public final class ImageRequestOptions extends RequestOptions implements Cloneable {
 
     @Override
-    public c.b.a.t.a_2 b() {
-        return (ImageRequestOptions) super.b();
+    public ImageRequestOptions autoClone() {
+        return (ImageRequestOptions) super.autoClone();
     }
 
     @Override
-    public c.b.a.t.a_2 c_5() {
-        return (ImageRequestOptions) super.c_5();
+    public ImageRequestOptions clone() {
+        return (ImageRequestOptions) super.clone();
     }
 
     @Override
-    public c.b.a.t.a_2 d(Class<?> aClass) {
-        return (ImageRequestOptions) super.d(aClass);
+    public ImageRequestOptions decode(Class<?> aClass) {
+        return (ImageRequestOptions) super.decode(aClass);
     }
 
     @Override
-    public c.b.a.t.a_2 e(c.b.a.p.u.k strategy) {
-        return (ImageRequestOptions) super.e(strategy);
+    public ImageRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (ImageRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public c.b.a.t.a_2 f(c.b.a.p.w.c.l downsampleStrategy) {
-        return (ImageRequestOptions) super.f(downsampleStrategy);
-    }
-
-    /**
-     * Sets the inherited v directly and returns this instance, without calling the superclass
-     * version.
-     */
-    @Override
-    public c.b.a.t.a_2 h() {
-        v = true;
-        return this;
+    public ImageRequestOptions downsample(DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
-    public c.b.a.t.a_2 i() {
-        return (ImageRequestOptions) super.i();
+    public ImageRequestOptions lock() {
+        return (ImageRequestOptions) super.lock();
     }
 
     @Override
-    public c.b.a.t.a_2 j() {
-        return (ImageRequestOptions) super.j();
+    public ImageRequestOptions optionalCenterCrop() {
+        return (ImageRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public c.b.a.t.a_2 k() {
-        return (ImageRequestOptions) super.k();
+    public ImageRequestOptions optionalCenterInside() {
+        return (ImageRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public c.b.a.t.a_2 m(int overrideWidth, int overrideHeight) {
-        return (ImageRequestOptions) super.m(overrideWidth, overrideHeight);
+    public ImageRequestOptions optionalFitCenter() {
+        return (ImageRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public c.b.a.t.a_2 n(c.b.a.g priority) {
-        return (ImageRequestOptions) super.n(priority);
+    public ImageRequestOptions override(int overrideWidth, int overrideHeight) {
+        return (ImageRequestOptions) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public c.b.a.t.a_2 p(c.b.a.p.n option, Object value) {
-        return (ImageRequestOptions) super.p(option, value);
+    public ImageRequestOptions priority(Priority priority) {
+        return (ImageRequestOptions) super.priority(priority);
     }
 
     @Override
-    public c.b.a.t.a_2 q(c.b.a.p.m key) {
-        return (ImageRequestOptions) super.q(key);
+    public <Y> ImageRequestOptions set(Option<Y> option, Y value) {
+        return (ImageRequestOptions) super.set(option, value);
     }
 
     @Override
-    public c.b.a.t.a_2 r(boolean b) {
-        return (ImageRequestOptions) super.r(b);
+    public ImageRequestOptions signature(Key key) {
+        return (ImageRequestOptions) super.signature(key);
     }
 
     @Override
-    public c.b.a.t.a_2 u(boolean b) {
-        return (ImageRequestOptions) super.u(b);
+    public ImageRequestOptions skipMemoryCache(boolean b) {
+        return (ImageRequestOptions) super.skipMemoryCache(b);
     }
 
     @Override
-    public ImageRequestOptions a(c.b.a.t.a_2<?> baseRequestOptions) {
-        return (ImageRequestOptions) super.a(baseRequestOptions);
+    public ImageRequestOptions onlyRetrieveFromCache(boolean b) {
+        return (ImageRequestOptions) super.onlyRetrieveFromCache(b);
     }
 
-    /**
-     * Same result as c_5(). The cast means a copy of another class fails here.
-     */
     @Override
-    public Object clone() {
-        return (ImageRequestOptions) super.c_5();
+    public ImageRequestOptions apply(BaseRequestOptions<?> baseRequestOptions) {
+        return (ImageRequestOptions) super.apply(baseRequestOptions);
     }
 }

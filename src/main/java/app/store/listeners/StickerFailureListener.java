@@ -1,8 +1,10 @@
 package app.store.listeners;
 
+import com.google.android.gms.tasks.OnFailureListener;
+
 import lk.ysk.akuru.Application.StickerActivity;
 
-public class StickerFailureListener implements c.d.b.b.k.f {
+public class StickerFailureListener implements OnFailureListener {
 
     public final StickerActivity activity;
 
@@ -14,7 +16,7 @@ public class StickerFailureListener implements c.d.b.b.k.f {
      * Every failure takes the same path; the exception is not inspected.
      */
     @Override
-    public void d(Exception e) {
+    public void onFailure(Exception e) {
         // Error downloading
         activity.showDownloadError();
     }

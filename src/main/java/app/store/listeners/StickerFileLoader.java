@@ -1,12 +1,15 @@
 package app.store.listeners;
 
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 
 import lk.ysk.akuru.Application.StickerActivity;
 
-public class StickerFileLoader implements c.d.b.b.k.g {
+public class StickerFileLoader implements OnSuccessListener {
 
     public final File file;
     public final StickerActivity activity;
@@ -17,10 +20,10 @@ public class StickerFileLoader implements c.d.b.b.k.g {
     }
 
     @Override
-    public void a(Object result) {
+    public void onSuccess(Object result) {
         // This cast sits outside the try, so a result of another type throws here instead of
         // showing the error.
-        c.d.d.y.c_2.a_2 value = (c.d.d.y.c_2.a_2) result;
+        FileDownloadTask.TaskSnapshot value = (FileDownloadTask.TaskSnapshot) result;
         // Read the downloaded list, one entry per non-empty line
         try {
             BufferedReader reader = new BufferedReader(new FileReader(file));
@@ -32,7 +35,7 @@ public class StickerFileLoader implements c.d.b.b.k.g {
                 // Lines are trimmed and blank lines skipped. On an exception, entries already
                 // added stay in place.
                 if (!line.trim().isEmpty()) {
-                    activity.addStickerEntry(line.trim());
+                    activity.loadStickerPack(line.trim());
                 }
             }
             reader.close();

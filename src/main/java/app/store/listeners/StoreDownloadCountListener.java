@@ -1,20 +1,24 @@
 package app.store.listeners;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
+
 import lk.ysk.akuru.Application.ThemeStoreActivity;
 
 //Increments the "downs" counter of a theme
-public class StoreDownloadCountListener implements c.d.b.b.k.e_2<c.d.d.m.a_2> {
+public class StoreDownloadCountListener implements OnCompleteListener<DataSnapshot> {
 
     public final ThemeStoreActivity activity;
     public final String themeName;
 
     @Override
-    public void a(c.d.b.b.k.j<c.d.d.m.a_2> task) {
-        if(task.p()) {
-            // The next value is c() plus one, e.g. 41 becomes 42, written under animatedRef rather
+    public void onComplete(Task<DataSnapshot> task) {
+        if(task.isSuccessful()) {
+            // The next value is getValue() plus one, e.g. 41 becomes 42, written under animatedRef rather
             // than themeRepository.
-            long downs = (long)(task.l().c()) + 1l;
-            activity.animatedRef.h(themeName).h("downs").j(downs);
+            long downs = (long)(task.getResult().getValue()) + 1l;
+            activity.animatedRef.child(themeName).child("downs").setValue(downs);
         }
     }
 

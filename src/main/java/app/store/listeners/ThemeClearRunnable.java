@@ -12,8 +12,8 @@ public class ThemeClearRunnable implements Runnable {
 
     @Override
     public void run() {
-        // buildThemeGrid runs while themes still holds its items; clearing comes after.
-        ThemeStoreActivity.buildThemeGrid(activity);
+        // buildAnimatedGrid runs while themes still holds its items; clearing comes after.
+        ThemeStoreActivity.buildAnimatedGrid(activity);
         activity.themes.clear();
     }
 }

@@ -11,6 +11,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.google.firebase.storage.StorageReference;
+
 import app.keyboard.media.KeyboardStyle;
 
 import lk.ysk.akuru.Application.ThemeDownloader;
@@ -93,7 +96,7 @@ public class ThemeGridBuilder implements Runnable {
                 public void onClick(View v) {
 
                     // Open categories layout
-                    String category = activity.categories.get(finalI).category;
+                    String category = activity.categories.get(finalI).folderPath;
                     String title = activity.categories.get(finalI).title;
                     Intent intent = new Intent(activity, ThemeDownloader.class);
                     // These extra keys are plain strings. Renaming one here needs the same change
@@ -106,12 +109,12 @@ public class ThemeGridBuilder implements Runnable {
             });
 
             // Load image from cloud
-            c.d.d.y.i storageReference = ThemeStoreActivity.storage.e(activity.categories.get(i).imagePath.substring(4));
+            StorageReference storageReference = ThemeStoreActivity.storage.child(activity.categories.get(i).iconPath.substring(4));
 
-            c.b.a.c_2.e(context)
-                    .k()
-                    .D(storageReference)
-                    .B(imageView);
+            Glide.with(context)
+                    .asDrawable()
+                    .load(storageReference)
+                    .into(imageView);
 
             temp.addView(imageView);
             temp.addView(tv);

@@ -4,12 +4,15 @@ import android.os.Handler;
 
 import app.keyboard.media.KeyboardTheme;
 
-import c.d.d.m.a_2$a;
-import c.d.d.m.a_2$a$a;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.DataSnapshot;
+
+import java.util.Iterator;
 
 import lk.ysk.akuru.Application.ThemeStoreActivity;
 
-public class ThemeListCompleteListener implements c.d.b.b.k.e_2<c.d.d.m.a_2> {
+public class ThemeListCompleteListener implements OnCompleteListener<DataSnapshot> {
 
     public final ThemeStoreActivity activity;
 
@@ -18,26 +21,26 @@ public class ThemeListCompleteListener implements c.d.b.b.k.e_2<c.d.d.m.a_2> {
     }
 
     @Override
-    public void a(c.d.b.b.k.j<c.d.d.m.a_2> task) {
+    public void onComplete(Task<DataSnapshot> task) {
 
 
         // Sets adShown only on success; a failed task leaves it unchanged.
-        if (task.p()) {
+        if (task.isSuccessful()) {
 
             activity.adShown = true;
 
-            c.d.d.m.a_2 result = task.l();
+            DataSnapshot result = task.getResult();
             if (result != null) {
 
-                a_2$a shots = (a_2$a) result.a();
-                // Themes are appended, not replaced. After the loop, lastKey holds b() of the last
+                Iterable<DataSnapshot> shots = result.getChildren();
+                // Themes are appended, not replaced. After the loop, lastKey holds getKey() of the last
                 // item, or is unchanged if there were none.
-                a_2$a$a shotIterator = new a_2$a$a(shots);
+                Iterator<DataSnapshot> shotIterator = shots.iterator();
 
                 while (shotIterator.hasNext()) {
-                    result = (c.d.d.m.a_2) shotIterator.next();
+                    result = shotIterator.next();
                     activity.themes.add(KeyboardTheme.parse(result));
-                    activity.lastKey = result.b();
+                    activity.lastKey = result.getKey();
                 }
 
                 // new Handler() binds to the calling thread's Looper, so this callback must run on

@@ -13,7 +13,7 @@ public class ThemeRefreshRunnable implements Runnable {
     public void run() {
 
         // The refresh reads themes before it is emptied, so this order must be kept.
-        ThemeStoreActivity.refreshColorGrid(activity);
+        ThemeStoreActivity.buildColorGridFor(activity);
 
         activity.themes.clear();
 

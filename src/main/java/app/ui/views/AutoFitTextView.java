@@ -5,12 +5,12 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 
-import b.b.q.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import lk.ysk.akuru.Keyboard.AkuruIME;
 
 //Text view that shrinks its text size to fit its width
-public class AutoFitTextView extends z {
+public class AutoFitTextView extends AppCompatTextView {
     
     public Paint measurePaint;
 

@@ -2,19 +2,22 @@ package lk.ysk.akuru.Application;
 
 import android.app.Application;
 
-import c.d.b.b.a.l;
-import c.d.b.b.a.w.b_2;
-import c.d.b.b.a.w.c_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
+import lk.ysk.akuru.Keyboard.AkuruIME;
 
 public class AkuruApp extends Application {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        AkuruIME.initDirs(this);
         // Runs once when the app starts; the completion callback ignores the status.
-        l.m(this, new c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(b_2 initializationStatus) {}
+            public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
     }
 }

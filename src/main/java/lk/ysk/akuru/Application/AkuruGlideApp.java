@@ -2,17 +2,19 @@ package lk.ysk.akuru.Application;
 
 import android.content.Context;
 
-import c.b.a.c_2;
-import c.b.a.i;
-import c.b.a.r.a_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.module.AppGlideModule;
+import com.firebase.ui.storage.images.FirebaseImageLoader;
+import com.google.firebase.storage.StorageReference;
 
 import java.io.InputStream;
 
-public class AkuruGlideApp extends a_2 {
+public class AkuruGlideApp extends AppGlideModule {
 
     @Override
-    public void b(Context context, c_2 glide, i registry) {
-        // Maps c.d.d.y.i models to InputStream data through the a_3 factory.
-        registry.c(c.d.d.y.i.class, InputStream.class, new c.c.a.a.a.a_2.a_3());
+    public void registerComponents(Context context, Glide glide, Registry registry) {
+        // Maps StorageReference models to InputStream data through the FirebaseImageLoader factory.
+        registry.append(StorageReference.class, InputStream.class, new FirebaseImageLoader.Factory());
     }
 }

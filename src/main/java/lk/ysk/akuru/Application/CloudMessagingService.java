@@ -10,12 +10,10 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import b.i.e.g;
-import b.i.e.i;
-
-import c.d.d.w.g0;
+import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -26,7 +24,7 @@ import lk.ysk.akuru.R;
 public class CloudMessagingService extends FirebaseMessagingService {
 
     @Override
-    public void f(g0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         String message, imgUrl, action;
         // The literal "null" marks a missing value. The image check treats it like a real null,
         // and it is passed on unchanged as the action extra.
@@ -34,31 +32,31 @@ public class CloudMessagingService extends FirebaseMessagingService {
         action = "null";
 
         // Check if message contains a data payload.
-        if (remoteMessage.a().size() > 0) {
-            imgUrl = remoteMessage.a().get("image");
-            action = remoteMessage.a().get("action");
+        if (remoteMessage.getData().size() > 0) {
+            imgUrl = remoteMessage.getData().get("image");
+            action = remoteMessage.getData().get("action");
         }
 
         // Check if message contains a notification payload.
-        if (remoteMessage.b() != null) {
-            message = remoteMessage.b().b;
-            String title = remoteMessage.b().a;
+        if (remoteMessage.getNotification() != null) {
+            message = remoteMessage.getNotification().getBody();
+            String title = remoteMessage.getNotification().getTitle();
 
             Intent intent = new Intent(this, MainActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra("action", action);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             String channelId = getString(R.string.def_noti_chan_id);
             Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            i notificationBuilder = new i(this, channelId);
-            notificationBuilder.u.icon = R.mipmap.ic_launcher;
-            notificationBuilder.e(title);
-            notificationBuilder.d(message);
-            notificationBuilder.c(true);
-            notificationBuilder.g(defaultSoundUri);
-            notificationBuilder.f = pendingIntent;
-            notificationBuilder.i = 2;
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId);
+            notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(message);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setSound(defaultSoundUri);
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
 
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -75,14 +73,10 @@ public class CloudMessagingService extends FirebaseMessagingService {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                g style = new g();
-                style.c = bitmap;
-                i bigStyle = style.a;
-                if (bigStyle != null) {
-                    bigStyle.a();
-                }
-                notificationBuilder.f(bitmap);
-                notificationBuilder.h(style);
+                NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle();
+                style.bigPicture(bitmap);
+                notificationBuilder.setLargeIcon(bitmap);
+                notificationBuilder.setStyle(style);
             }
 
 
@@ -101,7 +95,7 @@ public class CloudMessagingService extends FirebaseMessagingService {
             if (notificationManager != null) {
                 // With the fixed id 0, each message replaces the previous notification instead of
                 // adding another.
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationManager.notify(0, notificationBuilder.build());
             }
 
         }
@@ -110,5 +104,5 @@ public class CloudMessagingService extends FirebaseMessagingService {
 
     // New tokens are not stored
     @Override
-    public void h(String token) {}
+    public void onNewToken(String token) {}
 }

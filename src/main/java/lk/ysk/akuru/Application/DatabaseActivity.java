@@ -17,7 +17,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -31,7 +32,7 @@ import text.words.WordDatabase;
  * Shows the user's saved words in three tabs, English, Sinhalese and Tamil, and lets each word be
  * deleted.
  */
-public class DatabaseActivity extends j {
+public class DatabaseActivity extends AppCompatActivity {
 
     public ListView siListView;
     public ListView enListView;
@@ -60,16 +61,16 @@ public class DatabaseActivity extends j {
         try {
             // IF NOT EXISTS lets this run on every launch. Errors are swallowed so the screen
             // still opens.
-            dbHelper.db.execSQL("CREATE TABLE IF NOT EXISTS tempwords(id INTEGER primary key autoincrement, word varchar(32), cnt INTEGER);");
+            dbHelper.writeDb.execSQL("CREATE TABLE IF NOT EXISTS tempwords(id INTEGER primary key autoincrement, word varchar(32), cnt INTEGER);");
         } catch (Exception e) {}
 
         // one table of user words per language
         try {
             // All three tables share one schema. The delete handler resets w1, w2 and w3 wherever
             // they equal a deleted row's id, with 0 meaning no link.
-            dbHelper.db.execSQL("CREATE TABLE IF NOT EXISTS mywords_en(id INTEGER primary key autoincrement, word varchar(32), w1 INTEGER default 0,w2 INTEGER default 0,w3 INTEGER default 0, frq INTEGER default 0);");
-            dbHelper.db.execSQL("CREATE TABLE IF NOT EXISTS mywords_si(id INTEGER primary key autoincrement, word varchar(32), w1 INTEGER default 0,w2 INTEGER default 0,w3 INTEGER default 0, frq INTEGER default 0);");
-            dbHelper.db.execSQL("CREATE TABLE IF NOT EXISTS mywords_ta(id INTEGER primary key autoincrement, word varchar(32), w1 INTEGER default 0,w2 INTEGER default 0,w3 INTEGER default 0, frq INTEGER default 0);");
+            dbHelper.writeDb.execSQL("CREATE TABLE IF NOT EXISTS mywords_en(id INTEGER primary key autoincrement, word varchar(32), w1 INTEGER default 0,w2 INTEGER default 0,w3 INTEGER default 0, frq INTEGER default 0);");
+            dbHelper.writeDb.execSQL("CREATE TABLE IF NOT EXISTS mywords_si(id INTEGER primary key autoincrement, word varchar(32), w1 INTEGER default 0,w2 INTEGER default 0,w3 INTEGER default 0, frq INTEGER default 0);");
+            dbHelper.writeDb.execSQL("CREATE TABLE IF NOT EXISTS mywords_ta(id INTEGER primary key autoincrement, word varchar(32), w1 INTEGER default 0,w2 INTEGER default 0,w3 INTEGER default 0, frq INTEGER default 0);");
         } catch (Exception e) {}
 
         SmartTabLayout smartTabLayout = findViewById(R.id.smartTabLayoutDict);
@@ -87,7 +88,7 @@ public class DatabaseActivity extends j {
      * Three fixed pages. Each list view and its word list is built on first request and reused
      * afterwards.
      */
-    public class TabPagerAdapter extends b.z.a.a_2 {
+    public class TabPagerAdapter extends PagerAdapter {
 
         public Context context;
 
@@ -96,7 +97,7 @@ public class DatabaseActivity extends j {
         }
 
         @Override
-        public Object d(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             View view = null;
             switch (position) {
                 // default falls through to case 0, so any unexpected position shows the English
@@ -199,31 +200,31 @@ public class DatabaseActivity extends j {
                     }
                     break;
             }
-            // The cached list view is re-added on each call, so a must have removed it first; a
+            // The cached list view is re-added on each call, so destroyItem must have removed it first; a
             // view cannot have two parents.
             container.addView(view);
             return view;
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int b() {
-            // Must match the three cases handled in d and c.
+        public int getCount() {
+            // Must match the three cases handled in instantiateItem and getPageTitle.
             return 3;
         }
 
         @Override
-        public boolean e(View view, Object o) {
+        public boolean isViewFromObject(View view, Object o) {
             // Each page object is its view, so identity comparison is enough.
             return view == o;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             switch (position) {
                 case 0:
                     return "English";

@@ -17,7 +17,8 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import java.util.List;
 
@@ -28,7 +29,7 @@ import lk.ysk.akuru.R;
  * checks whether Akuru was enabled there. If Akuru is enabled but not the default, it hands over
  * to SelectKBActivity. If it is not yet enabled, it stays open.
  */
-public class EnableKbActivity extends j {
+public class EnableKbActivity extends AppCompatActivity {
     /**
      * Compared with InputMethodInfo.getServiceName(), which is the fully qualified service class
      * name, so it must match the keyboard service class exactly.
@@ -132,7 +133,7 @@ public class EnableKbActivity extends j {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_enable_kb);
-        prefs = b.r.j.a(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "bindumathi.ttf");
         bodyText = (TextView)findViewById(R.id.ekb_text);
@@ -183,7 +184,7 @@ public class EnableKbActivity extends j {
 
         // Default 1 is Sinhala. The spinner listener then applies the stored language and writes
         // it back.
-        int lang = b.r.j.a(this).getInt("menu_lang", 1);
+        int lang = PreferenceManager.getDefaultSharedPreferences(this).getInt("menu_lang", 1);
         spinner.setSelection(lang);
 
         return true;

@@ -15,7 +15,9 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import lk.ysk.akuru.R;
 
@@ -23,7 +25,7 @@ import lk.ysk.akuru.R;
  * Help screen. The keys button opens KeyLayoutActivity. Texts follow the shared "menu_lang"
  * choice.
  */
-public class HelpActivity extends j {
+public class HelpActivity extends AppCompatActivity {
 
     public TextView typingTitle;
     public TextView typingText;
@@ -36,7 +38,7 @@ public class HelpActivity extends j {
      * nothing. The choice is stored under "menu_lang" so every screen opens in it.
      */
     public static void setLanguage(HelpActivity activity, int lang) {
-        SharedPreferences prefs = b.r.j.a(activity);
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         switch (lang){
             case 0:
 
@@ -70,7 +72,7 @@ public class HelpActivity extends j {
     }
 
     @Override
-    public boolean D() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -83,9 +85,9 @@ public class HelpActivity extends j {
 
         // The title always comes from the English resource; setLanguage does not change it.
         setTitle(R.string.help_en);
-        b.b.k.a_2 actionBar = A();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.h(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // setNavigationBarColor exists only from API 21, so older versions skip the call.
@@ -137,7 +139,7 @@ public class HelpActivity extends j {
         });
 
         // Without a stored choice, Sinhala (index 1) is selected and the listener fills the texts.
-        int lang = b.r.j.a(this).getInt("menu_lang", 1);
+        int lang = PreferenceManager.getDefaultSharedPreferences(this).getInt("menu_lang", 1);
         spinner.setSelection(lang);
 
         return true;

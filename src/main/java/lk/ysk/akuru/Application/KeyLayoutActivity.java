@@ -11,14 +11,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
 import lk.ysk.akuru.R;
 
-public class KeyLayoutActivity extends j {
+public class KeyLayoutActivity extends AppCompatActivity {
 
     @Override
-    public boolean D() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -32,8 +33,8 @@ public class KeyLayoutActivity extends j {
         setTitle("Key layout");
 
         // Add back home button function
-        b.b.k.a_2 actionBar = A();
-        if (actionBar != null) actionBar.h(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
 
         ListView lv = (ListView) findViewById(R.id.keyList);
         // Each entry is a key and its description separated by spaces. Only the first two tokens

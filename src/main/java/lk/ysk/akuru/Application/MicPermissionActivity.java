@@ -12,7 +12,10 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import b.b.k.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.preference.PreferenceManager;
 
 import lk.ysk.akuru.CustomViews.SinhalaTextView;
 import lk.ysk.akuru.Keyboard.AkuruIME;
@@ -22,14 +25,14 @@ import lk.ysk.akuru.R;
  * Asks for RECORD_AUDIO. The screen closes on "no", or once the permission result arrives, whether
  * or not it was granted.
  */
-public class MicPermissionActivity extends j {
+public class MicPermissionActivity extends AppCompatActivity {
     public SinhalaTextView messageText;
     public Button noButton;
     public Button yesButton;
 
     public static void requestMicPermission(MicPermissionActivity activity) {
         // 200 is the request code. onRequestPermissionsResult below does not check it.
-        b.i.e.a_2.n(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 200);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECORD_AUDIO}, 200);
     }
 
     /**
@@ -42,24 +45,24 @@ public class MicPermissionActivity extends j {
             activity.messageText.setText(R.string.mic_en);
             activity.noButton.setText(R.string.no_thanks_en);
             activity.yesButton.setText(R.string.ok_en);
-            b.r.j.a(activity).edit().putInt("menu_lang", 0).apply();
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("menu_lang", 0).apply();
         } else if (lang == 1) {
             activity.messageText.setText(R.string.mic_si);
             activity.noButton.setText(R.string.no_thanks_si);
             activity.yesButton.setText(R.string.ok_si);
-            b.r.j.a(activity).edit().putInt("menu_lang", 1).apply();
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("menu_lang", 1).apply();
         }
 
         if (lang == 2) {
             activity.messageText.setText(R.string.mic_ta);
             activity.noButton.setText(R.string.no_thanks_ta);
             activity.yesButton.setText(R.string.ok_ta);
-            b.r.j.a(activity).edit().putInt("menu_lang", 2).apply();
+            PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("menu_lang", 2).apply();
         }
     }
 
     @Override
-    public boolean D() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -69,9 +72,9 @@ public class MicPermissionActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mic_permission);
 
-        b.b.k.a_2 actionBar = A();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.h(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
 
@@ -128,7 +131,7 @@ public class MicPermissionActivity extends j {
         });
 
         // Defaults to Sinhala (1). The listener applies the language and stores it again.
-        int lang = b.r.j.a(this).getInt("menu_lang", 1);
+        int lang = PreferenceManager.getDefaultSharedPreferences(this).getInt("menu_lang", 1);
         spinner.setSelection(lang);
 
         return true;

@@ -16,7 +16,8 @@ import android.widget.Button;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import java.util.List;
 
@@ -26,7 +27,7 @@ import lk.ysk.akuru.R;
  * Second setup step: make Akuru the default keyboard. The activity closes itself as soon as Akuru
  * is the default.
  */
-public class SelectKBActivity extends j  {
+public class SelectKBActivity extends AppCompatActivity  {
     public String imeClassName = "lk.ysk.akuru.Keyboard.AkuruIME";
     public SharedPreferences prefs;
 
@@ -96,7 +97,7 @@ public class SelectKBActivity extends j  {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_kb);
-        prefs = b.r.j.a(this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         Typeface typeface = Typeface.createFromAsset(getAssets(), "bindumathi.ttf");
         bodyText = (TextView)findViewById(R.id.skb_text);
@@ -154,7 +155,7 @@ public class SelectKBActivity extends j  {
             public void onNothingSelected(AdapterView<?> adapterView) {}
         });
 
-        int lang = b.r.j.a(this).getInt("menu_lang", 1);
+        int lang = PreferenceManager.getDefaultSharedPreferences(this).getInt("menu_lang", 1);
         spinner.setSelection(lang);
 
         return true;

@@ -2,23 +2,27 @@ package lk.ysk.akuru.Application;
 
 import android.os.Bundle;
 
-import b.b.k.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.b.b.a.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import lk.ysk.akuru.R;
 
-public class SettingsActivity extends j {
+public class SettingsActivity extends AppCompatActivity {
     /**
      * Stays null until the load callback delivers an ad, and again after a load failure.
      */
-    public c.d.b.b.a.y.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.onBackPressed();
-        // Used only if an ad has arrived. The activity is not finished here.
-        if(interstitialAd != null) interstitialAd.b(this);
+        super.onBackPressed();
+        // Used only if an ad has arrived.
+        if(interstitialAd != null) interstitialAd.show(this);
     }
 
     @Override
@@ -26,33 +30,33 @@ public class SettingsActivity extends j {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
 
-        b.b.k.a_2 actionBar = A();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.h(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        e_2.a_2 builder = new e_2.a_2();
-        e_2 adRequest = new e_2(builder);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
 
-        c.d.b.b.a.y.a_2.a(this, "ca-app-pub-0000000000000000/0000000000",
-                adRequest, new c.d.b.b.a.y.b_2() {
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000",
+                adRequest, new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(c.d.b.b.a.j adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         interstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object ad) {
+                    public void onAdLoaded(InterstitialAd ad) {
                         // interstitialAd stays null until an ad is loaded.
-                        interstitialAd = (c.d.b.b.a.y.a_2) ad;
+                        interstitialAd = ad;
                     }
                 });
     }
 
     @Override
-    public boolean D() {
+    public boolean onSupportNavigateUp() {
         // Same ad step as the back key, then closes the screen.
-        if(interstitialAd != null) interstitialAd.b(this);
+        if(interstitialAd != null) interstitialAd.show(this);
         finish();
         return true;
     }

@@ -19,6 +19,7 @@ import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -379,6 +380,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
         }
         // super runs for every key, including the ones handled above.
         return super.onPreferenceTreeClick(preference);
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences, rootKey);
+        prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
+        updateIntPreference(findPreference("btnFontSize"), "fontSize", 20, "sp");
+        updateIntPreference(findPreference("btnSFontSize"), "sFontSize", 11, "sp");
+        updateIntPreference(findPreference("btnEmojiFontSize"), "emojiFontSize", 12, "sp");
+        updateIntPreference(findPreference("btnLongPressDur"), "longPressDuration", 350, "ms");
+        updateIntPreference(findPreference("btnVibrateDur"), "vibrateDuration", 30, "ms");
     }
 
     @Override

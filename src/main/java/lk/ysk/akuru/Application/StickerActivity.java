@@ -13,15 +13,19 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.j;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.a.c_2;
-import c.d.b.b.a.e_2;
 import c.d.b.b.g.a.nu1;
-import c.d.d.y.d_2;
-import c.d.d.y.i;
-import c.d.d.y.w;
 
+import com.bumptech.glide.Glide;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
+
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 import app.store.listeners.ImageRequestBuilder;
@@ -43,11 +47,11 @@ import lk.ysk.akuru.R;
  * Lists the sticker packs. Each pack lives in files/stickers/<pack>/ and is described by its
  * list.txt.
  */
-public class StickerActivity extends j {
-    public i storageRef;
+public class StickerActivity extends AppCompatActivity {
+    public StorageReference storageRef;
     public AdView adView;
     public Dialog loadingDialog;
-    public d_2 storage;
+    public FirebaseStorage storage;
     public LinearLayout stickersContainer;
 
     @Override
@@ -57,11 +61,11 @@ public class StickerActivity extends j {
         setTitle("Stickers");
 
         adView = (AdView) findViewById(R.id.adViewSticker);
-        adView.a(new e_2(new e_2.a_2()));
+        adView.loadAd(new AdRequest.Builder().build());
 
-        b.b.k.a_2 actionBar = A();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.h(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -71,8 +75,8 @@ public class StickerActivity extends j {
         }
 
         stickersContainer = (LinearLayout) findViewById(R.id.stickersContainer);
-        storage = d_2.a();
-        storageRef = storage.c();
+        storage = FirebaseStorage.getInstance();
+        storageRef = storage.getReference();
 
         // The dialog cannot be cancelled. It closes only when a pack card is built or when
         // showDownloadError runs.
@@ -90,13 +94,13 @@ public class StickerActivity extends j {
         File packsFile = new File(getFilesDir(), "stickers.txt");
         if (packsFile.exists()) packsFile.delete();
 
-        w downloadTask = storageRef.e("stickers/sticker_packs.txt").f(packsFile);
-        downloadTask.r(new StickerFileLoader(this, packsFile));
-        downloadTask.q(new StickerFailureListener(this));
+        FileDownloadTask downloadTask = storageRef.child("stickers/sticker_packs.txt").getFile(packsFile);
+        downloadTask.addOnSuccessListener(new StickerFileLoader(this, packsFile));
+        downloadTask.addOnFailureListener(new StickerFailureListener(this));
     }
 
     @Override
-    public boolean D() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -132,10 +136,10 @@ public class StickerActivity extends j {
      */
     public final void downloadSticker(File downloadFile, final String pack) {
         if (downloadFile.exists()) downloadFile.delete();
-        w downloadTask = storageRef.e("stickers/" + pack + "/" + downloadFile.getName()).f(downloadFile);
-        downloadTask.q(new c.d.b.b.k.f() {
+        FileDownloadTask downloadTask = storageRef.child("stickers/" + pack + "/" + downloadFile.getName()).getFile(downloadFile);
+        downloadTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
                 showDownloadError();
             }
         });
@@ -147,17 +151,17 @@ public class StickerActivity extends j {
      */
     public final void downloadStickerWithProgress(File downloadFile, final String pack, final Button downloadBtn, final ProgressBar progressBar) {
         if (downloadFile.exists()) downloadFile.delete();
-        w downloadTask = storageRef.e("stickers/" + pack + "/" + downloadFile.getName()).f(downloadFile);
-        downloadTask.r(new c.d.b.b.k.g<c.d.d.y.c_2.a_2>() {
+        FileDownloadTask downloadTask = storageRef.child("stickers/" + pack + "/" + downloadFile.getName()).getFile(downloadFile);
+        downloadTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
             @Override
-            public void a(c.d.d.y.c_2.a_2 snapshot) {
+            public void onSuccess(FileDownloadTask.TaskSnapshot snapshot) {
                 progressBar.setVisibility(View.GONE);
                 downloadBtn.setVisibility(View.VISIBLE);
             }
         });
-        downloadTask.q(new c.d.b.b.k.f() {
+        downloadTask.addOnFailureListener(new OnFailureListener() {
             @Override
-            public void d(Exception e) {
+            public void onFailure(Exception e) {
                 showDownloadError();
             }
         });
@@ -208,7 +212,7 @@ public class StickerActivity extends j {
                 File iconFile = new File(listFile.getParent(), "icon.png");
                 if (iconFile.exists() && iconFile.canRead()) {
                     ImageView previewImage = (ImageView) itemView.findViewById(R.id.webpPreview);
-                    c_2.f(this).n(iconFile).B(previewImage);
+                    Glide.with(this).load(iconFile).into(previewImage);
                 }
 
                 Button downloadBtn = (Button) itemView.findViewById(R.id.btnDownload);
@@ -262,17 +266,17 @@ public class StickerActivity extends j {
             if (listFile.exists()) {
                 listFile.delete();
             }
-            w downloadTask = this.storageRef.e("stickers/" + pack + "/list.txt").f(listFile);
-            downloadTask.r(new c.d.b.b.k.g<c.d.d.y.c_2.a_2>() {
+            FileDownloadTask downloadTask = this.storageRef.child("stickers/" + pack + "/list.txt").getFile(listFile);
+            downloadTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                 @Override
-                public void a(c.d.d.y.c_2.a_2 snapshot) {
+                public void onSuccess(FileDownloadTask.TaskSnapshot snapshot) {
                     addStickerCard(StickerActivity.this, listFile, packDir);
                     loadingDialog.dismiss();
                 }
             });
-            downloadTask.q(new c.d.b.b.k.f() {
+            downloadTask.addOnFailureListener(new OnFailureListener() {
                 @Override
-                public void d(Exception e) {
+                public void onFailure(Exception e) {
                     showDownloadError();
                 }
             });
@@ -304,9 +308,9 @@ public class StickerActivity extends j {
                     File iconFile = new File(packDir, line.trim());
                     // Entries that resolve outside packDir, for example through "..", are skipped.
                     if (!isInsideDir(packDir, iconFile)) continue;
-                    i imageRef = activity.storageRef.e("stickers/" + packDir.getName() + "/" + line.trim());
-                    ((ImageRequestBuilder) nu1.z0(activity).k().D(imageRef)).B(previewImage);
-                    imageRef.f(iconFile);
+                    StorageReference imageRef = activity.storageRef.child("stickers/" + packDir.getName() + "/" + line.trim());
+                    ((ImageRequestBuilder) nu1.z0(activity).asDrawable().load(imageRef)).into(previewImage);
+                    imageRef.getFile(iconFile);
                 }
             }
 

@@ -18,16 +18,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import c.d.b.b.g.a.nu1;
-import c.d.b.b.k.f;
-import c.d.b.b.k.g;
-import c.d.d.m.e_2;
-import c.d.d.m.h;
-import c.d.d.y.c_2;
-import c.d.d.y.i;
-import c.d.d.y.w;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.StorageReference;
 
 import app.keyboard.media.KeyboardStyle;
 import app.keyboard.media.KeyboardTheme;
@@ -53,13 +56,13 @@ import lk.ysk.akuru.R;
  * Shows the themes of the category named by the "cat" extra, page by page. Tapping a preview
  * fetches its background image and applies its colours.
  */
-public class ThemeDownloader extends j implements View.OnClickListener {
+public class ThemeDownloader extends AppCompatActivity implements View.OnClickListener {
     public String lastKey;
     public Dialog downloadDialog;
     public GridLayout themeGrid;
     public boolean isLoadingMore = false;
     public Dialog loadingDialog;
-    public e_2 themeRepository;
+    public DatabaseReference themeRepository;
     public KeyboardTheme selectedTheme;
     public ArrayList<KeyboardTheme> themes = new ArrayList<>();
     public Context context;
@@ -68,9 +71,9 @@ public class ThemeDownloader extends j implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_theme_downloader);
-        b.b.k.a_2 actionBar = A();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.h(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
@@ -79,11 +82,11 @@ public class ThemeDownloader extends j implements View.OnClickListener {
             }
         }
         context = this;
-        h db = h.a();
+        FirebaseDatabase db = FirebaseDatabase.getInstance();
         String cat = getIntent().getStringExtra("cat");
         // Without a "cat" extra, themeRepository stays null.
         if (cat != null) {
-            themeRepository = db.b(cat);
+            themeRepository = db.getReference(cat);
         }
         String title = getIntent().getStringExtra("title");
         if (title != null) {
@@ -110,22 +113,22 @@ public class ThemeDownloader extends j implements View.OnClickListener {
                 // The page starts at lastKey, and that item is already shown, so a limit of 11
                 // yields at most 10 new themes, matching the first page of 10. If only lastKey
                 // comes back, nothing is added and lastKey stays the same.
-                c.d.b.b.k.j<c.d.d.m.a_2> task = themeRepository.e().f(lastKey)
-                        .d(11).a();
-                c.d.b.b.k.e_2<c.d.d.m.a_2> completeListener = new c.d.b.b.k.e_2<c.d.d.m.a_2>() {
+                Task<DataSnapshot> task = themeRepository.orderByKey().startAt(lastKey)
+                        .limitToFirst(11).get();
+                OnCompleteListener<DataSnapshot> completeListener = new OnCompleteListener<DataSnapshot>() {
                     @Override
-                    public void a(c.d.b.b.k.j<c.d.d.m.a_2> task) {
+                    public void onComplete(Task<DataSnapshot> task) {
                         boolean skipFirst = false;
-                        if (task.p()) {
-                            c.d.d.m.a_2 snapshot = (c.d.d.m.a_2) task.l();
+                        if (task.isSuccessful()) {
+                            DataSnapshot snapshot = task.getResult();
                             if (snapshot != null) {
-                                for (c.d.d.m.a_2 val : snapshot.a()) {
+                                for (DataSnapshot val : snapshot.getChildren()) {
                                     // The page starts at the last loaded key, which is already shown
                                     if (!skipFirst) {
                                         skipFirst = true;
                                     } else {
                                         themes.add(KeyboardTheme.parse(val));
-                                        lastKey = val.b();
+                                        lastKey = val.getKey();
                                     }
                                 }
                                 // The grid update is posted to a Handler instead of being run
@@ -135,19 +138,20 @@ public class ThemeDownloader extends j implements View.OnClickListener {
                             return;
                         } else {
                             isLoadingMore = false;
+                            loadingDialog.dismiss();
                             return;
                         }
                     }
                 };
-                task.d(c.d.b.b.k.l.a, completeListener);
+                task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, completeListener);
             }
         });
         themeGrid = (GridLayout) findViewById(R.id.grid_themes);
         // Set before the first query so that load-more taps are ignored until it ends.
         isLoadingMore = true;
-        c.d.b.b.k.j<c.d.d.m.a_2> task = themeRepository.d(10).a();
+        Task<DataSnapshot> task = themeRepository.limitToFirst(10).get();
         ThemeDownloadListener themeLoadListener = new ThemeDownloadListener(this);
-        task.d(c.d.b.b.k.l.a, themeLoadListener);
+        task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, themeLoadListener);
     }
 
     public static void scheduleGridUpdate(final ThemeDownloader activity) {
@@ -182,8 +186,8 @@ public class ThemeDownloader extends j implements View.OnClickListener {
             preview.setOnClickListener(activity);
             // The first four characters of preview are dropped, matching the "fbs:" prefix that
             // onClick handles for image.
-            c.d.d.y.i imageRef = ThemeStoreActivity.storage.e(activity.themes.get(i).preview.substring(4));
-            ((ImageRequestBuilder) nu1.z0(activity).k().D(imageRef)).B(preview);
+            StorageReference imageRef = ThemeStoreActivity.storage.child(activity.themes.get(i).preview.substring(4));
+            ((ImageRequestBuilder) nu1.z0(activity).asDrawable().load(imageRef)).into(preview);
             TextView downloads = new TextView(activity);
             // Locale.ENGLISH fixes the grouping, so 12345 downs shows "12,345 Downloads" on any
             // device locale.
@@ -204,20 +208,20 @@ public class ThemeDownloader extends j implements View.OnClickListener {
     public static void applyThemeAndOpenEditor(ThemeDownloader activity) {
         // Every colour and the isImage flag are stored under "t_" keys before the editor opens.
         // apply() writes in the background.
-        b.r.j.a(activity).edit()
-                .putInt("t_keyBg", activity.selectedTheme.keyBg)
-                .putInt("t_keyBgSpecial", activity.selectedTheme.keyBgSpecial)
-                .putInt("t_keyBgDark", activity.selectedTheme.keyBgDark)
-                .putInt("t_shadow", activity.selectedTheme.shadow)
-                .putInt("t_pressed", activity.selectedTheme.pressed)
-                .putInt("t_topFore", activity.selectedTheme.topFore)
-                .putInt("t_topBgNB", activity.selectedTheme.topBgNB)
-                .putInt("t_topBg", activity.selectedTheme.topBg)
-                .putInt("t_subFore", activity.selectedTheme.subFore)
-                .putInt("t_specialFore", activity.selectedTheme.specialFore)
-                .putInt("t_fore", activity.selectedTheme.fore)
-                .putInt("t_drawableFore", activity.selectedTheme.drawableFore)
-                .putInt("t_bg", activity.selectedTheme.bg)
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putInt("t_keyBg", activity.selectedTheme.keyBgColor)
+                .putInt("t_keyBgSpecial", activity.selectedTheme.keyBgSpecialColor)
+                .putInt("t_keyBgDark", activity.selectedTheme.keyBgDarkColor)
+                .putInt("t_shadow", activity.selectedTheme.shadowColor)
+                .putInt("t_pressed", activity.selectedTheme.pressedColor)
+                .putInt("t_topFore", activity.selectedTheme.topForeColor)
+                .putInt("t_topBgNB", activity.selectedTheme.topBgColorNB)
+                .putInt("t_topBg", activity.selectedTheme.topBgColor)
+                .putInt("t_subFore", activity.selectedTheme.subForeColor)
+                .putInt("t_specialFore", activity.selectedTheme.specialForeColor)
+                .putInt("t_fore", activity.selectedTheme.foreColor)
+                .putInt("t_drawableFore", activity.selectedTheme.drawableForeColor)
+                .putInt("t_bg", activity.selectedTheme.bgColor)
                 .putBoolean("t_isImage", activity.selectedTheme.isImage)
                 .apply();
         AkuruIME.reloadInputView = true;
@@ -226,7 +230,7 @@ public class ThemeDownloader extends j implements View.OnClickListener {
     }
 
     @Override
-    public boolean D() {
+    public boolean onSupportNavigateUp() {
         finish();
         return true;
     }
@@ -245,46 +249,46 @@ public class ThemeDownloader extends j implements View.OnClickListener {
                     dlltLayout.setLayoutParams(new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT));
                 }
                 downloadDialog.show();
-                // theme.image must contain a '.'. Its extension is kept, so ".../back.jpg" becomes
+                // theme.bgImage must contain a '.'. Its extension is kept, so ".../back.jpg" becomes
                 // "bg.jpg".
-                String filenanme = "bg" + theme.image.substring(theme.image.lastIndexOf('.'));
+                String filenanme = "bg" + theme.bgImage.substring(theme.bgImage.lastIndexOf('.'));
                 // An "fbs:" value names a storage path after the prefix. Any other value is
                 // fetched as a URL by FileDownloadTask.
-                if (theme.image.startsWith("fbs:")) {
-                    i imageRef = ThemeStoreActivity.storage.e(theme.image.substring(4));
-                    w downloadTask = imageRef.f(new File(AkuruIME.imageDir, filenanme));
-                    downloadTask.r(new g<c_2.a_2>() {
+                if (theme.bgImage.startsWith("fbs:")) {
+                    StorageReference imageRef = ThemeStoreActivity.storage.child(theme.bgImage.substring(4));
+                    com.google.firebase.storage.FileDownloadTask downloadTask = imageRef.getFile(new File(AkuruIME.imageDir, filenanme));
+                    downloadTask.addOnSuccessListener(new OnSuccessListener<com.google.firebase.storage.FileDownloadTask.TaskSnapshot>() {
                         @Override
-                        public void a(c_2.a_2 snapshot) {
+                        public void onSuccess(com.google.firebase.storage.FileDownloadTask.TaskSnapshot snapshot) {
                             downloadDialog.dismiss();
                             applyThemeAndOpenEditor(ThemeDownloader.this);
                         }
                     });
-                    downloadTask.q(new f() {
+                    downloadTask.addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void d(Exception e) {
+                        public void onFailure(Exception e) {
                             downloadDialog.dismiss();
                             // This runs after the t_image write below, so a failed fetch leaves
                             // t_image empty.
-                            b.r.j.a(ThemeDownloader.this).edit().putString("t_image", "").apply();
+                            PreferenceManager.getDefaultSharedPreferences(ThemeDownloader.this).edit().putString("t_image", "").apply();
                             Toast.makeText(ThemeDownloader.this, "Download failed!", Toast.LENGTH_SHORT).show();
                         }
                     });
                 } else {
-                    new FileDownloadTask().execute(theme.image, filenanme);
+                    new FileDownloadTask().execute(theme.bgImage, filenanme);
                 }
 
                 // This is written as soon as the fetch starts, before its result is known.
-                b.r.j.a(context).edit()
+                PreferenceManager.getDefaultSharedPreferences(context).edit()
                         .putString("t_image", filenanme)
                         .apply();
 
                 // The download count is updated on every tap, whether or not the image fetch
                 // succeeds. DownloadCountListener is given the theme type.
                 String finalType = theme.type;
-                c.d.b.b.k.j<c.d.d.m.a_2> task = themeRepository.h(finalType).h("downs").a();
+                Task<DataSnapshot> task = themeRepository.child(finalType).child("downs").get();
                 DownloadCountListener countListener = new DownloadCountListener(this, finalType);
-                task.d(c.d.b.b.k.l.a, countListener);
+                task.addOnCompleteListener(TaskExecutors.MAIN_THREAD, countListener);
             }
         }
     }

@@ -22,15 +22,19 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
-import c.b.a.c_2;
-import c.b.a.p.u.k;
-import c.d.b.b.a.e_2;
-import c.e.a.a.f;
-import c.e.a.a.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdRequest;
+import com.jaredrummler.android.colorpicker.ColorPickerDialog;
+import com.jaredrummler.android.colorpicker.ColorPickerDialogListener;
 
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import app.store.listeners.EnterForeListener;
 import app.store.listeners.TopBgListener;
@@ -58,7 +62,7 @@ import lk.ysk.akuru.R;
  * a small preview keyboard from them and writes them back to the default shared preferences on
  * save. Every edit goes through refreshTheme() so the swatches and the preview stay in step.
  */
-public class ThemeEdit extends j implements g {
+public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogListener {
 
     public KeyboardTheme themeColors;
     public AdView adView;
@@ -86,7 +90,7 @@ public class ThemeEdit extends j implements g {
     public ArrayList<ImageView> imageKeys = new ArrayList<>();
 
     /**
-     * w() routes a picked colour by this value. The empty start value matches no case there.
+     * onColorSelected() routes a picked colour by this value. The empty start value matches no case there.
      */
     public String selectedKey = "";
     /**
@@ -100,7 +104,7 @@ public class ThemeEdit extends j implements g {
     public ImageView enterKeyView, spaceKeyView, backgroundPreview;
     public boolean bordersEnabled;
 
-    public c.d.b.b.a.y.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     public LinearLayout previewContainer, topContainerPreview, mainContainerPreview, transparencyLayout;
     public RelativeLayout previewLayout;
@@ -114,12 +118,12 @@ public class ThemeEdit extends j implements g {
         setTitle(R.string.theme_edit_en);
 
         adView = findViewById(R.id.adViewTE);
-        e_2 adRequest = new e_2(new e_2.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        b.b.k.a_2 actionBar = A();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.h(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         // setNavigationBarColor exists only from API 21.
@@ -132,18 +136,18 @@ public class ThemeEdit extends j implements g {
 
         String interstitialUnitID = "ca-app-pub-0000000000000000/0000000000";
 
-        c.d.b.b.a.y.a_2.a(this, interstitialUnitID,
-                new e_2(new e_2.a_2()), new c.d.b.b.a.y.b_2() {
+        InterstitialAd.load(this, interstitialUnitID,
+                new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(c.d.b.b.a.j loadAdError) {
-                        // Left null after a failed load, so the null checks in D() and
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
+                        // Left null after a failed load, so the null checks in onSupportNavigateUp() and
                         // onBackPressed() skip it.
                         ThemeEdit.this.interstitialAd = null;
                     }
 
                     @Override
-                    public void b(Object interstitialAd) {
-                        c.d.b.b.a.y.a_2 ad = (c.d.b.b.a.y.a_2) interstitialAd;
+                    public void onAdLoaded(InterstitialAd interstitialAd) {
+                        InterstitialAd ad = interstitialAd;
                         ThemeEdit.this.interstitialAd = ad;
                     }
                 });
@@ -194,7 +198,7 @@ public class ThemeEdit extends j implements g {
 
         // These are the same preferences the save button writes, so reopening the editor shows the
         // last saved theme.
-        final SharedPreferences prefs = b.r.j.a(this);
+        final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
         findViewById(R.id.btnSave).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -391,10 +395,10 @@ public class ThemeEdit extends j implements g {
             // or unreadable file leaves the preview image untouched.
             File imageDir = new File(AkuruIME.imageDir, prefs.getString("t_image", "bg.jpg"));
             if (imageDir.exists() && imageDir.canRead()) {
-                c_2.f(this).n(imageDir)
-                        .e(k.a)
-                        .r(true)
-                        .B(backgroundPreview);
+                Glide.with(this).load(imageDir)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(backgroundPreview);
             }
 
             // The no-shadow shape has the face at layer 0, and shadowColor is not applied here.
@@ -722,10 +726,10 @@ public class ThemeEdit extends j implements g {
             // same value once onCreate has loaded the theme.
             File imageDir = new File(AkuruIME.imageDir, themeColors.bgImage);
             if (imageDir.exists() && imageDir.canRead()) {
-                c_2.f(this).n(imageDir)
-                        .e(k.a)
-                        .r(true)
-                        .B(backgroundPreview);
+                Glide.with(this).load(imageDir)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(backgroundPreview);
             }
 
             LayerDrawable normal = (LayerDrawable) noShadowKeyTemplate;
@@ -829,7 +833,7 @@ public class ThemeEdit extends j implements g {
     }
 
     @Override
-    public void s(int dialogId) {
+    public void onDialogDismissed(int dialogId) {
     }
 
     /**
@@ -837,7 +841,7 @@ public class ThemeEdit extends j implements g {
      * matches no case leaves the theme unchanged but still refreshes.
      */
     @Override
-    public void w(int dialogId, int color) {
+    public void onColorSelected(int dialogId, int color) {
         switch (selectedKey) {
             case "cKeyBg":
                 themeColors.keyBgColor = color;
@@ -887,9 +891,9 @@ public class ThemeEdit extends j implements g {
      * interstitial is used only when a load succeeded.
      */
     @Override
-    public boolean D() {
+    public boolean onSupportNavigateUp() {
         if (interstitialAd != null) {
-            interstitialAd.b(this);
+            interstitialAd.show(this);
         }
         finish();
         return true;
@@ -897,17 +901,17 @@ public class ThemeEdit extends j implements g {
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
         if (interstitialAd != null) {
-            interstitialAd.b(this);
+            interstitialAd.show(this);
         }
     }
 
     public static void showColorPicker(ThemeEdit activity, int colorCode) {
-        f.j builder = f.H0();
-        builder.g = colorCode;
-        builder.i = true;
-        f dialog = builder.a();
-        dialog.C0(activity.u(), "color-picker-dialog");
+        ColorPickerDialog.Builder builder = ColorPickerDialog.newBuilder();
+        builder.setColor(colorCode);
+        builder.setShowAlphaSlider(true);
+        ColorPickerDialog dialog = builder.create();
+        dialog.show(activity.getSupportFragmentManager(), "color-picker-dialog");
     }
 }

@@ -19,19 +19,29 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.preference.PreferenceManager;
 
 import c.d.b.b.g.a.nu1;
-import c.d.b.b.k.f;
-import c.d.b.b.k.h0;
-import c.d.b.b.k.l;
-import c.d.d.m.e_2;
-import c.d.d.m.h;
-import c.d.d.y.d_2;
-import c.d.d.y.i;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.storage.FileDownloadTask;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.theartofdev.edmodo.cropper.CropImageView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.canhub.cropper.CropImage;
+import com.canhub.cropper.CropImageView;
 
 import app.store.listeners.CropLaunchListener;
 import app.store.listeners.ImageRequestBuilder;
@@ -40,7 +50,7 @@ import app.store.listeners.ThemeGridBuilder;
 import app.store.listeners.ThemeListCompleteListener;
 import app.store.listeners.ThemeRefreshRunnable;
 import app.store.listeners.StoreDownloadCountListener;
-import app.store.media.DpUtils;
+import app.keyboard.media.KeyboardStyle;
 import app.keyboard.media.KeyboardTheme;
 import app.keyboard.media.PackInfo;
 
@@ -57,14 +67,14 @@ import java.util.Locale;
 import lk.ysk.akuru.Keyboard.AkuruIME;
 import lk.ysk.akuru.R;
 
-public class ThemeStoreActivity extends j implements View.OnClickListener {
+public class ThemeStoreActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public h database;
-    public e_2 themesRef;
-    public e_2 categoriesRef;
-    public e_2 animatedRef;
-    public static i storage;
-    public d_2 storageInstance;
+    public FirebaseDatabase database;
+    public DatabaseReference themesRef;
+    public DatabaseReference categoriesRef;
+    public DatabaseReference animatedRef;
+    public static StorageReference storage;
+    public FirebaseStorage storageInstance;
     public Dialog loadingDialog;
     public Dialog downloadingDialog;
 
@@ -85,7 +95,7 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
     public TextView loadMoreAnimButton;
 
     public AdView adView;
-    public c.d.b.b.a.y.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
     public KeyboardTheme selectedTheme;
 
     public boolean animatedLoaded = false;
@@ -103,28 +113,28 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
         // Once the categories have loaded, later calls return at once, so a reopened list never
         // adds the same packs to categories twice.
         if (categoriesLoaded) return;
-        ((h0<c.d.d.m.a_2>) categoriesRef.a()).d(l.a, new c.d.b.b.k.e_2<c.d.d.m.a_2>() {
+        categoriesRef.get().addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<DataSnapshot>() {
             @Override
-            public void a(c.d.b.b.k.j<c.d.d.m.a_2> task) {
+            public void onComplete(Task<DataSnapshot> task) {
 
 
-                if (task.p()) {
+                if (task.isSuccessful()) {
                     categoriesLoaded = true;
-                    c.d.d.m.a_2 snapshot = task.l();
+                    DataSnapshot snapshot = task.getResult();
                     if (snapshot != null) {
-                        for (c.d.d.m.a_2 child : snapshot.a()) {
+                        for (DataSnapshot child : snapshot.getChildren()) {
                             PackInfo pack = new PackInfo();
-                            pack.folderPath = child.b();
+                            pack.folderPath = child.getKey();
 
-                            for (c.d.d.m.a_2 p : child.a()) {
-                                String key = p.b();
+                            for (DataSnapshot p : child.getChildren()) {
+                                String key = p.getKey();
                                 // A child with no key ends the scan of this pack, so fields after
                                 // it are not read.
                                 if (key == null) break;
                                 // Only the "name" and "preview" children are read; any other child
                                 // of a pack is ignored.
-                                if (key.equals("name")) pack.title = (String) p.c();
-                                else if (key.equals("preview")) pack.iconPath = (String) p.c();
+                                if (key.equals("name")) pack.title = (String) p.getValue();
+                                else if (key.equals("preview")) pack.iconPath = (String) p.getValue();
                             }
                             categories.add(pack);
                         }
@@ -152,19 +162,19 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
         });
 
 
-        ((h0<c.d.d.m.a_2>) animatedRef.a()).d(l.a, new c.d.b.b.k.e_2<c.d.d.m.a_2>() {
+        animatedRef.get().addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<DataSnapshot>() {
             @Override
-            public void a(c.d.b.b.k.j<c.d.d.m.a_2> task) {
+            public void onComplete(Task<DataSnapshot> task) {
 
 
-                if (task.p()) {
-                    c.d.d.m.a_2 snapshot = task.l();
+                if (task.isSuccessful()) {
+                    DataSnapshot snapshot = task.getResult();
                     if (snapshot != null) {
-                        for (c.d.d.m.a_2 child : snapshot.a()) {
+                        for (DataSnapshot child : snapshot.getChildren()) {
                             themes.add(KeyboardTheme.parse(child));
                             // After the loop, lastKey holds the key of the last child, which is
                             // where the "load more" paging continues from.
-                            lastKey = child.b();
+                            lastKey = child.getKey();
                         }
                         scheduleGridRebuild(ThemeStoreActivity.this);
                         animatedTitle.setVisibility(View.VISIBLE);
@@ -258,7 +268,7 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
      */
     public static void onDownloadFailed(ThemeStoreActivity activity) {
         activity.downloadingDialog.dismiss();
-        b.r.j.a(activity).edit().putString("t_image", "").apply();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("t_image", "").apply();
 
         Toast.makeText(activity, "Download failed!", Toast.LENGTH_SHORT).show();
     }
@@ -268,20 +278,20 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
      * "t_image" is already set by the click.
      */
     public static void applyDownloadedTheme(ThemeStoreActivity activity) {
-        b.r.j.a(activity).edit()
-                .putInt("t_keyBg", activity.selectedTheme.keyBg)
-                .putInt("t_keyBgSpecial", activity.selectedTheme.keyBgSpecial)
-                .putInt("t_keyBgDark", activity.selectedTheme.keyBgDark)
-                .putInt("t_shadow", activity.selectedTheme.shadow)
-                .putInt("t_pressed", activity.selectedTheme.pressed)
-                .putInt("t_topFore", activity.selectedTheme.topFore)
-                .putInt("t_topBgNB", activity.selectedTheme.topBgNB)
-                .putInt("t_topBg", activity.selectedTheme.topBg)
-                .putInt("t_subFore", activity.selectedTheme.subFore)
-                .putInt("t_specialFore", activity.selectedTheme.specialFore)
-                .putInt("t_fore", activity.selectedTheme.fore)
-                .putInt("t_drawableFore", activity.selectedTheme.drawableFore)
-                .putInt("t_bg", activity.selectedTheme.bg)
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+                .putInt("t_keyBg", activity.selectedTheme.keyBgColor)
+                .putInt("t_keyBgSpecial", activity.selectedTheme.keyBgSpecialColor)
+                .putInt("t_keyBgDark", activity.selectedTheme.keyBgDarkColor)
+                .putInt("t_shadow", activity.selectedTheme.shadowColor)
+                .putInt("t_pressed", activity.selectedTheme.pressedColor)
+                .putInt("t_topFore", activity.selectedTheme.topForeColor)
+                .putInt("t_topBgNB", activity.selectedTheme.topBgColorNB)
+                .putInt("t_topBg", activity.selectedTheme.topBgColor)
+                .putInt("t_subFore", activity.selectedTheme.subForeColor)
+                .putInt("t_specialFore", activity.selectedTheme.specialForeColor)
+                .putInt("t_fore", activity.selectedTheme.foreColor)
+                .putInt("t_drawableFore", activity.selectedTheme.drawableForeColor)
+                .putInt("t_bg", activity.selectedTheme.bgColor)
                 .putBoolean("t_isImage", activity.selectedTheme.isImage)
                 .apply();
         AkuruIME.reloadInputView = true;
@@ -296,20 +306,20 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
         if (selectedTheme != null) {
             if (!selectedTheme.isImage) {
                 // Setting color theme
-                b.r.j.a(this).edit()
-                        .putInt("t_keyBg", selectedTheme.keyBg)
-                        .putInt("t_keyBgSpecial", selectedTheme.keyBgSpecial)
-                        .putInt("t_keyBgDark", selectedTheme.keyBgDark)
-                        .putInt("t_shadow", selectedTheme.shadow)
-                        .putInt("t_pressed", selectedTheme.pressed)
-                        .putInt("t_topFore", selectedTheme.topFore)
-                        .putInt("t_topBgNB", selectedTheme.topBgNB)
-                        .putInt("t_topBg", selectedTheme.topBg)
-                        .putInt("t_subFore", selectedTheme.subFore)
-                        .putInt("t_specialFore", selectedTheme.specialFore)
-                        .putInt("t_fore", selectedTheme.fore)
-                        .putInt("t_drawableFore", selectedTheme.drawableFore)
-                        .putInt("t_bg", selectedTheme.bg)
+                PreferenceManager.getDefaultSharedPreferences(this).edit()
+                        .putInt("t_keyBg", selectedTheme.keyBgColor)
+                        .putInt("t_keyBgSpecial", selectedTheme.keyBgSpecialColor)
+                        .putInt("t_keyBgDark", selectedTheme.keyBgDarkColor)
+                        .putInt("t_shadow", selectedTheme.shadowColor)
+                        .putInt("t_pressed", selectedTheme.pressedColor)
+                        .putInt("t_topFore", selectedTheme.topForeColor)
+                        .putInt("t_topBgNB", selectedTheme.topBgColorNB)
+                        .putInt("t_topBg", selectedTheme.topBgColor)
+                        .putInt("t_subFore", selectedTheme.subForeColor)
+                        .putInt("t_specialFore", selectedTheme.specialForeColor)
+                        .putInt("t_fore", selectedTheme.foreColor)
+                        .putInt("t_drawableFore", selectedTheme.drawableForeColor)
+                        .putInt("t_bg", selectedTheme.bgColor)
                         .putBoolean("t_isImage", selectedTheme.isImage)
                         .apply();
                 AkuruIME.reloadInputView = true;
@@ -329,36 +339,36 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
                 downloadingDialog.show();
                 // The local name keeps the source extension, so "…/pic.png" becomes "bg.png". The
                 // image path must contain a '.', or substring(-1) throws.
-                String bgFileName = "bg" + selectedTheme.image.substring(selectedTheme.image.lastIndexOf('.'));
+                String bgFileName = "bg" + selectedTheme.bgImage.substring(selectedTheme.bgImage.lastIndexOf('.'));
 
                 // Images kept in Firebase Storage are marked with the "fbs:" prefix
-                if (selectedTheme.image.startsWith("fbs:")) {
+                if (selectedTheme.bgImage.startsWith("fbs:")) {
                     // substring(4) drops the four characters of "fbs:", leaving the storage path.
-                    c.d.d.y.w fTask = storage.e(selectedTheme.image.substring(4)).f(new File(AkuruIME.imageDir, bgFileName));
+                    FileDownloadTask fTask = storage.child(selectedTheme.bgImage.substring(4)).getFile(new File(AkuruIME.imageDir, bgFileName));
 
-                    fTask.r(new c.d.b.b.k.g() {
+                    fTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                         @Override
-                        public void a(Object snapshot) {
+                        public void onSuccess(FileDownloadTask.TaskSnapshot snapshot) {
                             downloadingDialog.dismiss();
                             applyDownloadedTheme(ThemeStoreActivity.this);
                         }
                     });
-                    fTask.q(new f() {
+                    fTask.addOnFailureListener(new OnFailureListener() {
                         @Override
-                        public void d(Exception e) {
+                        public void onFailure(Exception e) {
                             onDownloadFailed(ThemeStoreActivity.this);
                         }
                     });
                 } else {
 
-                    new DownloadTask().execute(selectedTheme.image, bgFileName);
+                    new DownloadTask().execute(selectedTheme.bgImage, bgFileName);
                 }
                 // The file name is saved right away, before either download finishes; both failure
                 // paths reset it.
-                b.r.j.a(ThemeStoreActivity.this).edit().putString("t_image", bgFileName).apply();
+                PreferenceManager.getDefaultSharedPreferences(ThemeStoreActivity.this).edit().putString("t_image", bgFileName).apply();
 
 
-                ((h0<c.d.d.m.a_2>) animatedRef.h(selectedTheme.key).h("downs").a()).d(l.a, new StoreDownloadCountListener(this, selectedTheme.key));
+                animatedRef.child(selectedTheme.type).child("downs").get().addOnCompleteListener(TaskExecutors.MAIN_THREAD, new StoreDownloadCountListener(this, selectedTheme.type));
 
             }
         }
@@ -372,12 +382,12 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         // With a 1080 px screen and 20 dp = 60 px, each tile is (1080 - 60) / 3 = 340 px wide and
         // 340 * 72 / 110 = 222 px high.
-        int width = (metrics.widthPixels - DpUtils.dipToPx(20.0F)) / 3;
+        int width = (metrics.widthPixels - KeyboardStyle.dipToPx(20.0F)) / 3;
         int height = width * 72 / 110;
 
         LinearLayout.LayoutParams imageParam = new LinearLayout.LayoutParams(width, height);
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        param.setMargins(0, 0, DpUtils.dipToPx(5.0F), DpUtils.dipToPx(5.0F));
+        param.setMargins(0, 0, KeyboardStyle.dipToPx(5.0F), KeyboardStyle.dipToPx(5.0F));
 
         // Old tiles are removed first, so each rebuild shows every theme exactly once.
         activity.animatedGrid.removeAllViews();
@@ -389,9 +399,9 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
 
             // Theme Name
             TextView name = new TextView(activity);
-            name.setPadding(DpUtils.dipToPx(5.0F), 0, 0, 0);
+            name.setPadding(KeyboardStyle.dipToPx(5.0F), 0, 0, 0);
             name.setText(activity.themes.get(i).name);
-            name.setTextSize(DpUtils.spToPx(6.0F));
+            name.setTextSize(KeyboardStyle.spToPx(6.0F));
             name.setTextColor(Color.LTGRAY);
 
             // Theme Preview
@@ -403,8 +413,8 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
             image.setOnClickListener(activity);
             // The preview path must start with a four-character prefix, which is dropped before
             // the storage lookup.
-            c.d.d.y.i imgRef = storage.e(activity.themes.get(i).preview.substring(4));
-            ((ImageRequestBuilder) nu1.z0(activity).s().F(imgRef)).B(image);
+            StorageReference imgRef = storage.child(activity.themes.get(i).preview.substring(4));
+            ((ImageRequestBuilder) nu1.z0(activity).asDrawable().load(imgRef)).into(image);
 
             // Theme Info
             TextView info = new TextView(activity);
@@ -412,10 +422,10 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
             // Downloads".
             info.setText(String.format(Locale.ENGLISH, "%,d Downloads", activity.themes.get(i).downs));
             info.setTextColor(Color.GRAY);
-            info.setTextSize(DpUtils.spToPx(5.0F));
-            info.setPadding(DpUtils.dipToPx(5.0F), 0, 0, 0);
+            info.setTextSize(KeyboardStyle.spToPx(5.0F));
+            info.setPadding(KeyboardStyle.dipToPx(5.0F), 0, 0, 0);
             LinearLayout.LayoutParams infoParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            infoParam.setMargins(0, 0, 0, DpUtils.dipToPx(5.0F));
+            infoParam.setMargins(0, 0, 0, KeyboardStyle.dipToPx(5.0F));
             info.setLayoutParams(infoParam);
 
             // Order in the tile: preview, then name, then download count.
@@ -444,7 +454,7 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
         // With adShown set, no page is fetched; only the loading flag is cleared so the button
         // works again.
         if (activity.adShown) activity.loadingMore = false;
-        else ((h0<c.d.d.m.a_2>) activity.themesRef.d(10).a()).d(l.a, new ThemeListCompleteListener(activity));
+        else activity.themesRef.limitToFirst(10).get().addOnCompleteListener(TaskExecutors.MAIN_THREAD, new ThemeListCompleteListener(activity));
     }
 
     public static void buildColorGridFor(ThemeStoreActivity activity) {
@@ -458,9 +468,9 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
     public final void buildColorGrid(){
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int width = (metrics.widthPixels - DpUtils.dipToPx(20.0F)) / 3;
+        int width = (metrics.widthPixels - KeyboardStyle.dipToPx(20.0F)) / 3;
         int height = width * 72 / 110;
-        int margin = DpUtils.dipToPx(5.0F);
+        int margin = KeyboardStyle.dipToPx(5.0F);
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width, height);
         param.setMargins(0, 0, margin, margin);
@@ -473,7 +483,7 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
 
             LinearLayout layout = new LinearLayout(ThemeStoreActivity.this);
             layout.setLayoutParams(param);
-            layout.setBackgroundColor(theme.bg);
+            layout.setBackgroundColor(theme.bgColor);
             layout.setOrientation(LinearLayout.VERTICAL);
             // Both the tile and its top bar carry the theme and the listener, so a tap on either
             // one applies it.
@@ -482,7 +492,7 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
 
             LinearLayout colorBar = new LinearLayout(ThemeStoreActivity.this);
             colorBar.setLayoutParams(colorParam);
-            colorBar.setBackgroundColor(theme.topBgNB);
+            colorBar.setBackgroundColor(theme.topBgColorNB);
             colorBar.setTag(theme);
             colorBar.setOnClickListener(this);
 
@@ -500,26 +510,26 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
         setTitle(R.string.theme_store_en);
         adView = (AdView) findViewById(R.id.adViewTS);
 
-        c.d.b.b.a.e_2 adRequest = new c.d.b.b.a.e_2(new c.d.b.b.a.e_2.a_2());
-        adView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        c.d.b.b.a.e_2 adRequest2 = new c.d.b.b.a.e_2(new c.d.b.b.a.e_2.a_2());
+        AdRequest adRequest2 = new AdRequest.Builder().build();
 
-        c.d.b.b.a.y.a_2.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest2, new c.d.b.b.a.y.b_2() {
+        InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest2, new InterstitialAdLoadCallback() {
             @Override
-            public void a(c.d.b.b.a.j adError) {
+            public void onAdFailedToLoad(LoadAdError adError) {
                 ThemeStoreActivity.this.interstitialAd = null;
             }
 
             @Override
-            public void b(Object interstitialAd) {
-                ThemeStoreActivity.this.interstitialAd = (c.d.b.b.a.y.a_2) interstitialAd;
+            public void onAdLoaded(InterstitialAd interstitialAd) {
+                ThemeStoreActivity.this.interstitialAd = interstitialAd;
             }
         });
 
 
-        b.b.k.a_2 actionBar = A();
-        if(actionBar != null) actionBar.h(true);
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
+        if(actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
         // setNavigationBarColor exists only from API 21.
         if(Build.VERSION.SDK_INT >=21){
             Window window = getWindow();
@@ -532,12 +542,12 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
         myGrid  = (GridLayout) findViewById(R.id.MyGrid);
         animatedTitle = (TextView) findViewById(R.id.txtAnimated);
         imagesTitle = (TextView) findViewById(R.id.txtImages);
-        database = h.a();
-        themesRef = database.b("themes");
-        categoriesRef = database.b("categories");
-        animatedRef = database.b("animated");
-        storageInstance = d_2.a();
-        storage = storageInstance.c();
+        database = FirebaseDatabase.getInstance();
+        themesRef = database.getReference("themes");
+        categoriesRef = database.getReference("categories");
+        animatedRef = database.getReference("animated");
+        storageInstance = FirebaseStorage.getInstance();
+        storage = storageInstance.getReference();
 
         // Stays open until the category request succeeds or fails twice in loadThemeLists.
         loadingDialog = new Dialog(this);
@@ -551,9 +561,9 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
         // Init Image upload grid
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int width = (metrics.widthPixels - DpUtils.dipToPx(20.0F)) / 3;
+        int width = (metrics.widthPixels - KeyboardStyle.dipToPx(20.0F)) / 3;
         int height = width * 72 / 110;
-        int margin = DpUtils.dipToPx(5.0F);
+        int margin = KeyboardStyle.dipToPx(5.0F);
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(width,height);
         param.setMargins(0, 0, margin, margin);
@@ -626,19 +636,19 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
                 if (animatedLoaded) {
                     loadingMore = true;
 
-                    ((h0<c.d.d.m.a_2>) themesRef.e().f(lastKey).d(10).a()).d(l.a, new c.d.b.b.k.e_2<c.d.d.m.a_2>() {
+                    themesRef.orderByKey().startAt(lastKey).limitToFirst(10).get().addOnCompleteListener(TaskExecutors.MAIN_THREAD, new OnCompleteListener<DataSnapshot>() {
                         @Override
-                        public void a(c.d.b.b.k.j<c.d.d.m.a_2> task) {
+                        public void onComplete(Task<DataSnapshot> task) {
 
-                            if (task.p()) {
-                                c.d.d.m.a_2 snapshot = task.l();
+                            if (task.isSuccessful()) {
+                                DataSnapshot snapshot = task.getResult();
 
                                 if (snapshot != null) {
 
                                     // The page is requested from lastKey, so its first child
                                     // repeats a theme that is already shown and is dropped.
                                     boolean firstRemoved = false;
-                                    for (c.d.d.m.a_2 child : snapshot.a()) {
+                                    for (DataSnapshot child : snapshot.getChildren()) {
                                         if (!firstRemoved) {
                                             firstRemoved = true; // Removing the first element <lastKey>
                                             continue;
@@ -646,7 +656,7 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
                                         themes.add(KeyboardTheme.parse(child));
                                         // lastKey moves to the last new child, so the next tap
                                         // continues after it.
-                                        lastKey = child.b();
+                                        lastKey = child.getKey();
                                     }
                                     scheduleGridUpdate(ThemeStoreActivity.this);
                                     loadingMore = false;
@@ -672,9 +682,9 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
     }
 
     @Override
-    public boolean D() {
+    public boolean onSupportNavigateUp() {
         if (interstitialAd != null) {
-            interstitialAd.b(this);
+            interstitialAd.show(this);
         }
         finish();
         return true;
@@ -682,9 +692,9 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
         if (interstitialAd != null) {
-            interstitialAd.b(this);
+            interstitialAd.show(this);
         }
     }
 
@@ -694,9 +704,9 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
         // 203 is the request code the image cropper library uses for its crop activity, and
         // "CROP_IMAGE_EXTRA_RESULT" is the extra it returns.
         if(requestCode == 203) {
-            CropImageView.b_2 result = null;
+            CropImageView.CropResult result = null;
             if(data !=null) {
-                result = (c.g.a.a.d_2) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                result = (CropImage.ActivityResult) data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
             }
             if(resultCode == RESULT_OK){
 
@@ -707,8 +717,8 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
                     boolean deleted = destFile.delete();
                     try {
                         // Saved as JPEG at quality 100, the highest setting.
-                        if(deleted) MediaStore.Images.Media.getBitmap(getContentResolver(), result.d).compress( Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFile));
-                        else MediaStore.Images.Media.getBitmap(getContentResolver(), result.d).compress( Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFile));
+                        if(deleted) MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUriContent()).compress( Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFile));
+                        else MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUriContent()).compress( Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFile));
                         // The image theme is applied only once the file has been written; any
                         // exception skips it.
                         applyImageTheme();
@@ -717,7 +727,7 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
                     }
                 }else{
                     try {
-                        MediaStore.Images.Media.getBitmap(getContentResolver(), result.d).compress( Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFile));
+                        MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUriContent()).compress( Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFile));
 
                         applyImageTheme();
                     } catch (Exception e) {
@@ -734,7 +744,7 @@ public class ThemeStoreActivity extends j implements View.OnClickListener {
      * 40%, 136 is about 53%, 51 is 20%.
      */
     public final void applyImageTheme(){
-        b.r.j.a(this).edit()
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
                 .putInt("t_keyBg",  Color.argb(102 , 0, 0, 0))
                 .putInt("t_keyBgSpecial", Color.argb(255 , 0, 0, 255))
                 .putInt("t_keyBgDark", Color.argb(51 , 0, 0, 0))

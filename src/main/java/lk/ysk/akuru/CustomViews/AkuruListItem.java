@@ -3,11 +3,11 @@ package lk.ysk.akuru.CustomViews;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import b.b.q.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import lk.ysk.akuru.Keyboard.AkuruIME;
 
-public class AkuruListItem extends z {
+public class AkuruListItem extends AppCompatTextView {
 
     /**
      * AkuruIME.theme must be set before this view is inflated. If the emoji font has not been

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
-import b.b.q.z;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import lk.ysk.akuru.Keyboard.AkuruIME;
 
-public class SinhalaTextView extends z {
+public class SinhalaTextView extends AppCompatTextView {
     public SinhalaTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         // Only the first view loads the font from assets. Every later view reuses the static

@@ -61,7 +61,7 @@ public class SearchKeyListener implements AkuruKeyboardView.KeyboardActionListen
             // An empty query runs no search in either mode.
             if (builder.length() > 0) {
                 if (this.mode == 1) {
-                    ArrayAdapter<String> arr1 = new ArrayAdapter<String>(context, R.layout.emoji_list_item, ime.emojiDatabase.search(builder.toString()));
+                    ArrayAdapter<String> arr1 = new ArrayAdapter<String>(context, R.layout.emoji_list_item, ime.emojiDatabase.getEmojiForText(builder.toString()));
                     gridView.setAdapter(arr1);
                 } else if (this.mode == 2) {
                     // Mode 2 removes the keyboard from the font panel and lets the result list
@@ -81,7 +81,7 @@ public class SearchKeyListener implements AkuruKeyboardView.KeyboardActionListen
         // Mode 1 searches again on every key while the query is non-empty. Clearing the query
         // leaves the last results shown.
         if (builder.length() > 0 && this.mode == 1) {
-            ArrayAdapter<String> arr1 = new ArrayAdapter(context, R.layout.emoji_list_item, ime.emojiDatabase.search(builder.toString()));
+            ArrayAdapter<String> arr1 = new ArrayAdapter(context, R.layout.emoji_list_item, ime.emojiDatabase.getEmojiForText(builder.toString()));
             gridView.setAdapter(arr1);
         }
     }

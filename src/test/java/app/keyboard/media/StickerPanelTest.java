@@ -1,0 +1,106 @@
+package app.keyboard.media;
+
+import android.view.ContentInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.keyboard.ime.views.StickerView;
+import lk.ysk.akuru.Application.StickerActivityTest;
+import lk.ysk.akuru.Keyboard.AkuruIME;
+import lk.ysk.akuru.Keyboard.ImeHarness;
+import lk.ysk.akuru.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The keyboard's sticker panel, fed by packs downloaded through the sticker store screen. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerPanelTest {
+    final ContentInfo[] received = new ContentInfo[1];
+
+    /** A field taking the given content types; the sticker button of the toolbar opens the panel. */
+    ViewPager openPanel(ImeHarness harness, String... mimeTypes) {
+        harness.editText.setOnReceiveContentListener(mimeTypes, (view, payload) -> {
+            received[0] = payload;
+            return null;
+        });
+        harness.startInput();
+        for (int i = 0; i < harness.ime.toolbarLayout.getChildCount(); i++) {
+            View button = harness.ime.toolbarLayout.getChildAt(i);
+            if (Integer.valueOf(4).equals(button.getTag())) button.performClick();
+        }
+        assertEquals(AkuruIME.PanelType.STICKER, harness.ime.panelType);
+        ViewGroup panel = (ViewGroup) harness.ime.bottomContainer.getChildAt(0);
+        return (ViewPager) panel.getChildAt(1);
+    }
+
+    static void layOut(ViewPager pager) {
+        View root = pager.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
+
+    StickerView tapFirstSticker(ViewPager pager, int page) {
+        layOut(pager);
+        pager.setCurrentItem(page, false);
+        layOut(pager);
+        RecyclerView grid = (RecyclerView) pager.getChildAt(page);
+        StickerView sticker = (StickerView) grid.getChildAt(0);
+        sticker.performClick();
+        ImeHarness.idle();
+        return sticker;
+    }
+
+    static void download(String pack) {
+        StickerActivityTest.click(StickerActivityTest.card(StickerActivityTest.open(), pack), R.id.btnDownload);
+    }
+
+    @Test
+    public void stickerTapCommitsWebpAndRecordsItAsRecent() {
+        download("Cats");
+        ImeHarness harness = new ImeHarness();
+        ViewPager pager = openPanel(harness, "image/webp");
+        assertEquals(2, pager.getAdapter().getCount());
+
+        StickerView sticker = tapFirstSticker(pager, 1);
+
+        assertEquals("image/webp", received[0].getClip().getDescription().getMimeType(0));
+        assertTrue(received[0].getClip().getItemAt(0).getUri().toString()
+                .endsWith("/stickers/cats/" + sticker.getFile().getName()));
+        String path = sticker.getFile().getPath();
+        assertEquals(path, harness.ime.wordDatabase.getStickerPaths()[0]);
+        // The recent page now shows it.
+        StickerView recent = tapFirstSticker(openPanel(harness, "image/webp"), 0);
+        assertEquals(path, recent.getFile().getPath());
+    }
+
+    @Test
+    public void editorTakingWhatsAppStickersGetsThatType() {
+        download("Dogs");
+        ViewPager pager = openPanel(new ImeHarness(), "image/webp.wasticker");
+
+        tapFirstSticker(pager, 1);
+
+        assertEquals("image/webp.wasticker", received[0].getClip().getDescription().getMimeType(0));
+    }
+
+    @Test
+    public void withNoPackTheRecentPageAsksForADownload() {
+        ViewPager pager = openPanel(new ImeHarness(), "image/webp");
+        layOut(pager);
+
+        assertEquals(1, pager.getAdapter().getCount());
+        TextView note = (TextView) ((LinearLayout) pager.getChildAt(0)).getChildAt(0);
+        assertEquals("Download sticker packs to use", note.getText().toString());
+    }
+}

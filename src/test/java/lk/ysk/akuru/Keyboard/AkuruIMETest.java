@@ -1,0 +1,231 @@
+package lk.ysk.akuru.Keyboard;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.speech.SpeechRecognizer;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+
+import androidx.preference.PreferenceManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import lk.ysk.akuru.Application.MicPermissionActivity;
+
+import static lk.ysk.akuru.Keyboard.AkuruKeyboard.KeyboardLayout.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AkuruIMETest {
+
+    static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** The toolbar button whose click listener is of the given class. */
+    static View toolbarButton(AkuruIME ime, Class<?> listener) {
+        for (int i = 0; i < ime.toolbarLayout.getChildCount(); i++) {
+            View v = ime.toolbarLayout.getChildAt(i);
+            if (v.hasOnClickListeners() && listener.isInstance(shadowOf(v).getOnClickListener())) return v;
+        }
+        throw new AssertionError("no " + listener.getSimpleName());
+    }
+
+    @Test
+    public void inputViewHasToolbarAboveKeyboard() {
+        AkuruIME ime = new ImeHarness().ime;
+        assertTrue(ime.toolbarShown);
+        assertSame(ime.topContainer, ime.toolbarLayout.getParent());
+        assertSame(ime.bottomContainer, ime.keyboardView.getParent());
+        ViewGroup root = (ViewGroup) ime.topContainer.getParent();
+        assertEquals(0, root.indexOfChild(ime.topContainer));
+        assertEquals(1, root.indexOfChild(ime.bottomContainer));
+        assertEquals(ENGISH, ime.keyboardView.keyboard.layout);
+    }
+
+    @Test
+    public void typesEnglishWithShiftDeleteSpaceAndEditorAction() {
+        ImeHarness h = new ImeHarness();
+        final int[] action = {0};
+        h.editText.setOnEditorActionListener((v, a, e) -> (action[0] = a) != 0);
+        h.type(-1, 'h', 'i', 'x', -5, 32, -1, -1, 'y', 'o', -1, 'u', -17);
+        assertEquals("Hi YOu", h.text());
+        assertEquals(EditorInfo.IME_ACTION_DONE, action[0]);
+    }
+
+    @Test
+    public void symbolPagesAndNumberPad() {
+        ImeHarness h = new ImeHarness();
+        h.type(-2, '@', -1, 8364, -2, 'a');
+        assertEquals("@€a", h.text());
+        h = new ImeHarness(InputType.TYPE_CLASS_PHONE);
+        assertEquals(NUMPAD, h.view().keyboard.layout);
+        h.type('1', '2', -5, '3', '+');
+        assertEquals("13+", h.text());
+    }
+
+    @Test
+    public void sinhalaPhoneticThroughComposer() {
+        ImeHarness h = new ImeHarness();
+        h.type(-6);
+        assertEquals(SINHALA_PHONETIC, h.view().keyboard.layout);
+        h.type(3482, 3461, 3461, 32, 3495, 3524, 3461);
+        assertEquals("කා ත", h.text());
+    }
+
+    @Test
+    public void sinhalaWijesekaraBySetting() {
+        prefs().edit().putString("btnSinhalaIme", "si_ime_wj").commit();
+        ImeHarness h = new ImeHarness();
+        h.type(-6);
+        assertEquals(SINHALA_WIJESEKARA, h.view().keyboard.layout);
+        h.type(3545, 3482, 3535, 32, 3512, 3461, 3535);
+        assertEquals("\u200Bකො මආ", h.text());
+    }
+
+    @Test
+    public void tamilThroughComposer() {
+        prefs().edit().putBoolean("sinhalaEnabled", false).putBoolean("tamilEnabled", true).commit();
+        ImeHarness h = new ImeHarness();
+        h.type(-6);
+        assertEquals(TAMIL, h.view().keyboard.layout);
+        h.type(2980, 2949, 2990, 2951, 2996);
+        assertEquals("தமிழ்", h.text());
+    }
+
+    @Test
+    public void toggleCyclesLanguagesOrReturnsToKeyboard() {
+        prefs().edit().putBoolean("tamilEnabled", true).commit();
+        AkuruIME ime = new ImeHarness().ime;
+        View toggle = toolbarButton(ime, app.keyboard.media.KeyboardToggleClickListener.class);
+        AkuruKeyboard.KeyboardLayout[] seen = new AkuruKeyboard.KeyboardLayout[3];
+        for (int i = 0; i < 3; i++) {
+            toggle.performClick();
+            seen[i] = ime.keyboardView.keyboard.layout;
+        }
+        assertEquals(Arrays.asList(SINHALA_PHONETIC, TAMIL, ENGISH), Arrays.asList(seen));
+        ime.panelType = AkuruIME.PanelType.EMOJI;
+        ime.bottomContainer.removeAllViews();
+        toggle.performClick();
+        assertEquals(AkuruIME.PanelType.KEYBOARD, ime.panelType);
+        assertSame(ime.bottomContainer, ime.keyboardView.getParent());
+        assertEquals(ENGISH, ime.keyboardView.keyboard.layout);
+    }
+
+    @Test
+    public void emojiRowOrNumberRowAboveLetters() {
+        ImeHarness h = new ImeHarness();
+        h.type(0x1F602);
+        assertEquals("\uD83D\uDE02", h.text());
+        assertThrows(AssertionError.class, () -> h.key('1'));
+        prefs().edit().putBoolean("btnNumberRow", true).commit();
+        ImeHarness n = new ImeHarness();
+        n.type('1');
+        assertEquals("1", n.text());
+        assertThrows(AssertionError.class, () -> n.key(0x1F602));
+    }
+
+    @Test
+    public void longPressShowsPopupAndDeleteRepeats() {
+        ImeHarness h = new ImeHarness();
+        h.hold('q', AkuruIME.theme.longPressDelay + 10);
+        AkuruKeyboardView popup = h.view().popupView;
+        AkuruKeyboard.Key one = popup.keyboard.keys.get(0);
+        popup.pressKey(one);
+        popup.releaseKey();
+        assertEquals("1", h.text());
+        h.type('a', 'b', 'c', 'd', 'e', 'f', 'g', 'h', 'i', 'j');
+        h.hold(-5, 600);
+        assertEquals("1abcd", h.text());
+    }
+
+    @Test
+    public void keyFeedbackVibratesForTheSetTime() {
+        prefs().edit().putBoolean("btnVibrate", true).putBoolean("btnSound", true).putInt("vibrateDuration", 45).commit();
+        ImeHarness h = new ImeHarness();
+        h.type('a');
+        Vibrator vibrator = (Vibrator) h.ime.getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(45, shadowOf(vibrator).getMilliseconds());
+        assertTrue(h.ime.soundEnabled);
+    }
+
+    @Test
+    public void textEditKeyboardMovesSelectsCopiesAndPastes() {
+        ImeHarness h = new ImeHarness();
+        h.type('a', 'b', 'c');
+        for (int i = 0; i < h.ime.toolbarLayout.getChildCount(); i++)
+            if (Integer.valueOf(6).equals(h.ime.toolbarLayout.getChildAt(i).getTag()))
+                h.ime.toolbarLayout.getChildAt(i).performClick();
+        assertEquals(TEXT_EDIT, h.view().keyboard.layout);
+        h.type(-20, -24, -20);
+        assertEquals(1, h.editText.getSelectionStart());
+        assertEquals(2, h.editText.getSelectionEnd());
+        h.type(-24, -25, -27);
+        assertEquals("", h.text());
+        h.type(-28, -28);
+        assertEquals("abcabc", h.text());
+        h.type(-29);
+        assertEquals(ENGISH, h.view().keyboard.layout);
+        assertTrue(h.ime.toolbarShown);
+    }
+
+    @Test
+    public void voiceTypingAsksPermissionThenWritesSpeech() {
+        ImeHarness h = new ImeHarness();
+        View mic = toolbarButton(h.ime, app.keyboard.media.ImeActionClickListener.class);
+        mic.performClick();
+        assertEquals(MicPermissionActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        mic.performClick();
+        assertEquals(AkuruIME.PanelType.VOICE, h.ime.panelType);
+        Bundle results = new Bundle();
+        results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello")));
+        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        recognizer.triggerOnPartialResults(results);
+        recognizer.triggerOnResults(results);
+        assertEquals("hello ", h.text());
+        assertEquals(AkuruIME.PanelType.KEYBOARD, h.ime.panelType);
+        assertTrue(h.ime.toolbarShown);
+    }
+
+    @Test
+    public void reloadAppliesSavedThemeAndSettings() throws Exception {
+        ImeHarness h = new ImeHarness();
+        prefs().edit().putInt("t_bg", Color.RED).putInt("t_topBg", Color.BLUE).putBoolean("btnNumberRow", true).commit();
+        AkuruIME.reloadInputView = true;
+        h.startInput();
+        assertFalse(AkuruIME.reloadInputView);
+        View root = (View) h.ime.topContainer.getParent();
+        assertEquals(Color.RED, ((ColorDrawable) root.getBackground()).getColor());
+        assertEquals(Color.BLUE, ((ColorDrawable) h.ime.topContainer.getBackground()).getColor());
+        h.key('1');
+        Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(new File(AkuruIME.imageDir, "bg.jpg"))) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        prefs().edit().putBoolean("t_isImage", true).commit();
+        AkuruIME.reloadInputView = true;
+        h.startInput();
+        assertTrue(((View) h.ime.topContainer.getParent()).getBackground() instanceof BitmapDrawable);
+    }
+}
