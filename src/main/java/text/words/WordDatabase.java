@@ -192,7 +192,7 @@ public class WordDatabase extends SQLiteOpenHelper {
                 return "si_l";
             case 3526:
                 return "si_f";
-            case 6466:
+            case 3466:
                 return "si_i";
             default:
                 return "si_y";

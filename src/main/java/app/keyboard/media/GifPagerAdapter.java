@@ -23,8 +23,8 @@ import lk.ysk.akuru.Keyboard.AkuruIME;
  */
 public class GifPagerAdapter extends PagerAdapter {
     /**
-     * The list is shared and static. TagFetchTask refills it, and the page count follows its size,
-     * so there are no pages until tags arrive.
+     * The list is shared and static. TagFetchTask refills it, and the page count follows its size
+     * plus the Recent page, so Recent is the only page until tags arrive.
      */
     public static ArrayList<String> categoryTags = new ArrayList<>();
     public Context context;
@@ -37,7 +37,7 @@ public class GifPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        return categoryTags.size();
+        return categoryTags.size() + 1;
     }
 
     @Override

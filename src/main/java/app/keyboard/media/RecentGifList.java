@@ -34,6 +34,15 @@ public class RecentGifList {
             gifIds[0] = gifId;
         }
         else {
+            // Only the GIF that drops out of the list loses its file. A failure here is swallowed,
+            // so the reorder below still runs.
+            try {
+                File rmFile = new File(AkuruIME.gifDir, gifIds[gifIds.length-1]+".gif");
+                if (rmFile.exists() && rmFile.canRead()) {
+                    rmFile.delete();
+                }
+            }
+            catch (Exception e) {}
             removeAt(gifIds.length-1);
             gifIds[0] = gifId;
         }
@@ -47,14 +56,6 @@ public class RecentGifList {
     
     //Utils
     public final void removeAt(int pos) {
-        // A failure here is swallowed, so the reorder below still runs.
-        try {
-            File rmFile = new File(AkuruIME.gifDir, gifIds[gifIds.length-1]+".gif");
-            if (rmFile.exists() && rmFile.canRead()) {
-                rmFile.delete();
-            }
-        }
-        catch (Exception e) {}
         // Removes pos and shifts earlier ids back one slot, with slot 0 left null for the caller
         // to fill. [A,B,C] with pos 2 gives [null,A,B].
         int i = gifIds.length-1;

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,10 +19,13 @@ import gifapi.GifApiServer;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -65,7 +69,11 @@ public class GifPanelTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // FileProvider keeps its roots per authority for the process; each test has a new files folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         System.setProperty("gif.api.url", server.url());
         GifPagerAdapter.categoryTags.clear();
         h = new ImeHarness();
@@ -75,6 +83,11 @@ public class GifPanelTest {
             return null;
         });
         h.startInput();
+        // The input view is shown in a window, as when Android shows the keyboard.
+        View root = (View) ime.topContainer.getParent();
+        ((ViewGroup) root.getParent()).removeView(root);
+        h.activity.addContentView(root, new ViewGroup.LayoutParams(-1, -2));
+        frames();
     }
 
     @Test
@@ -92,7 +105,7 @@ public class GifPanelTest {
         GifAdapter adapter = (GifAdapter) page.getAdapter();
         assertEquals("elephant", adapter.items.get(0).title);
         assertEquals(server.url() + "/media/elephant.gif", adapter.items.get(0).album);
-        layout(page);
+        frames();
         await(() -> adapter.getItemCount() == 12);
         assertEquals("laugh", adapter.items.get(11).title);
     }
@@ -125,7 +138,7 @@ public class GifPanelTest {
         openGifPanel();
         RecyclerView recent = (RecyclerView) pager().getChildAt(0);
         assertEquals(1, recent.getAdapter().getItemCount());
-        layout(recent);
+        frames();
         recent.getChildAt(0).performClick();
         assertEquals(1, received.size());
         assertTrue(received.get(0).getClip().getItemAt(0).getUri().getPath().endsWith("tea.gif"));
@@ -148,7 +161,7 @@ public class GifPanelTest {
         await(() -> results.getAdapter() != null);
         GifAdapter adapter = (GifAdapter) results.getAdapter();
         assertEquals(Arrays.asList("lotus", "heart"), Arrays.asList(adapter.items.get(0).title, adapter.items.get(1).title));
-        layout(ime.fontPanel);
+        frames();
         results.getChildAt(1).performClick();
         await(() -> server.shares.contains("heart"));
         assertEquals("heart", ime.gifStore.gifIds[0]);
@@ -195,7 +208,7 @@ public class GifPanelTest {
         ime.toolbarLayout.findViewWithTag(2).performClick();
         await(() -> ime.gifAdapter != null && (!GifPagerAdapter.categoryTags.isEmpty() || !System.getProperty("gif.api.url").equals(server.url())));
         ImeHarness.idle();
-        layout(panel());
+        frames();
     }
 
     /** Page 1 ("trending") once its first search page has arrived. */
@@ -203,7 +216,7 @@ public class GifPanelTest {
         openGifPanel();
         RecyclerView page = (RecyclerView) pager().getChildAt(1);
         await(() -> page.getAdapter() != null);
-        layout(page);
+        frames();
         return page;
     }
 
@@ -215,17 +228,16 @@ public class GifPanelTest {
         return (ViewPager) panel().getChildAt(1);
     }
 
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 320, 480);
+    /** Lets pending frames run: layout, drawing and what they start. */
+    static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            frames();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

@@ -6,12 +6,17 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import app.keyboard.ime.views.StickerView;
 import lk.ysk.akuru.Application.StickerActivityTest;
@@ -27,6 +32,14 @@ import static org.junit.Assert.assertTrue;
 public class StickerPanelTest {
     final ContentInfo[] received = new ContentInfo[1];
 
+    /** FileProvider keeps the files folder of the first test that used it; each test has its own. */
+    @Before
+    public void forgetFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** A field taking the given content types; the sticker button of the toolbar opens the panel. */
     ViewPager openPanel(ImeHarness harness, String... mimeTypes) {
         harness.editText.setOnReceiveContentListener(mimeTypes, (view, payload) -> {
@@ -39,21 +52,18 @@ public class StickerPanelTest {
             if (Integer.valueOf(4).equals(button.getTag())) button.performClick();
         }
         assertEquals(AkuruIME.PanelType.STICKER, harness.ime.panelType);
+        // Android shows the input view in the keyboard's window; the test activity's window stands in.
+        View input = (View) harness.ime.topContainer.getParent();
+        if (input.getParent() != null) ((ViewGroup) input.getParent()).removeView(input);
+        harness.activity.addContentView(input, new ViewGroup.LayoutParams(-1, -1));
+        ImeHarness.idle();
         ViewGroup panel = (ViewGroup) harness.ime.bottomContainer.getChildAt(0);
         return (ViewPager) panel.getChildAt(1);
     }
 
-    static void layOut(ViewPager pager) {
-        View root = pager.getRootView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-    }
-
     StickerView tapFirstSticker(ViewPager pager, int page) {
-        layOut(pager);
         pager.setCurrentItem(page, false);
-        layOut(pager);
+        ImeHarness.idle();
         RecyclerView grid = (RecyclerView) pager.getChildAt(page);
         StickerView sticker = (StickerView) grid.getChildAt(0);
         sticker.performClick();
@@ -97,7 +107,6 @@ public class StickerPanelTest {
     @Test
     public void withNoPackTheRecentPageAsksForADownload() {
         ViewPager pager = openPanel(new ImeHarness(), "image/webp");
-        layOut(pager);
 
         assertEquals(1, pager.getAdapter().getCount());
         TextView note = (TextView) ((LinearLayout) pager.getChildAt(0)).getChildAt(0);

@@ -41,14 +41,4 @@ public class StorageReference {
         }
         return new FileInputStream(file);
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof StorageReference && path.equals(((StorageReference) other).path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path.hashCode();
-    }
 }

@@ -14,15 +14,6 @@ import java.util.concurrent.Executor;
 public abstract class StorageTask<ResultT> extends Task<ResultT> {
     final TaskCompletionSource<ResultT> completion = new TaskCompletionSource<>();
 
-    /** The work is done when the task is made, so it is never in progress and cannot be cancelled. */
-    public boolean isInProgress() {
-        return !isComplete();
-    }
-
-    public boolean cancel() {
-        return false;
-    }
-
     @Override
     public StorageTask<ResultT> addOnSuccessListener(OnSuccessListener<? super ResultT> listener) {
         completion.getTask().addOnSuccessListener(listener);

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Storage's StreamDownloadTask: opens the object under the local storage
-// root and finishes the Task with a snapshot holding the open stream (the Glide loader of
-// firebase-ui-storage reads it).
+// root and finishes the Task with a snapshot holding the open stream (the FirebaseUI Glide
+// loader stand-in reads it).
 package com.google.firebase.storage;
 
 import java.io.IOException;

@@ -168,9 +168,8 @@ public class StickerActivity extends AppCompatActivity {
     }
 
     /**
-     * If packDir already exists, the card is built from the cached list.txt right away. Otherwise
-     * the directory is created, list.txt is requested, and addStickerCard builds the card once it
-     * arrives.
+     * If list.txt is already kept, the card is built from it right away. Otherwise the directory
+     * is created, list.txt is requested, and addStickerCard builds the card once it arrives.
      */
     public final void loadStickerPack(String pack) {
         File stickersDir = new File(getFilesDir(), "stickers/");
@@ -178,9 +177,9 @@ public class StickerActivity extends AppCompatActivity {
         final File packDir = new File(stickersDir, pack + "/");
         final File listFile = new File(packDir, "list.txt");
 
-        // An existing packDir is taken to hold list.txt. If it does not, FileReader throws, no
-        // card is added, and the dialog is still dismissed below.
-        if (packDir.exists()) {
+        // The card is built from the list.txt of an earlier visit. A pack whose list.txt never
+        // arrived, for example after a failed request, is requested again below.
+        if (listFile.exists()) {
             try {
                 BufferedReader reader = new BufferedReader(new FileReader(listFile));
                 String line;

@@ -64,6 +64,8 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
     public Dialog loadingDialog;
     public DatabaseReference themeRepository;
     public KeyboardTheme selectedTheme;
+    /** The t_image of the theme in use before a download, put back when the download fails. */
+    public String previousImage;
     public ArrayList<KeyboardTheme> themes = new ArrayList<>();
     public Context context;
 
@@ -241,6 +243,7 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
             final KeyboardTheme theme = (KeyboardTheme) v.getTag();
             if (theme != null) {
                 selectedTheme = theme;
+                previousImage = PreferenceManager.getDefaultSharedPreferences(this).getString("t_image", "bg.jpg");
                 // The dialog is built on the first tap and reused for later ones.
                 if (downloadDialog == null) {
                     downloadDialog = new Dialog(this);
@@ -268,9 +271,9 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
                         @Override
                         public void onFailure(Exception e) {
                             downloadDialog.dismiss();
-                            // This runs after the t_image write below, so a failed fetch leaves
-                            // t_image empty.
-                            PreferenceManager.getDefaultSharedPreferences(ThemeDownloader.this).edit().putString("t_image", "").apply();
+                            // This runs after the t_image write below, so a failed fetch puts back
+                            // the old t_image.
+                            PreferenceManager.getDefaultSharedPreferences(ThemeDownloader.this).edit().putString("t_image", previousImage).apply();
                             Toast.makeText(ThemeDownloader.this, "Download failed!", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -294,8 +297,8 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Arguments are the URL and then a file name inside AkuruIME.imageDir. It always returns null,
-     * and any exception ends it quietly.
+     * Arguments are the URL and then a file name inside AkuruIME.imageDir. It always returns null;
+     * any exception ends it with the "Download failed!" toast.
      */
     public class FileDownloadTask extends AsyncTask<String, String, String> {
 
@@ -340,6 +343,15 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
                 input.close();
                 return null;
             } catch (Exception e) {
+                // Same as a failed storage download: the dialog closes and the toast tells why.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadDialog.dismiss();
+                        PreferenceManager.getDefaultSharedPreferences(ThemeDownloader.this).edit().putString("t_image", previousImage).apply();
+                        Toast.makeText(ThemeDownloader.this, "Download failed!", Toast.LENGTH_SHORT).show();
+                    }
+                });
                 return null;
             }
         }

@@ -97,6 +97,8 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
     public AdView adView;
     public InterstitialAd interstitialAd;
     public KeyboardTheme selectedTheme;
+    /** The t_image of the theme in use before a download, put back when the download fails. */
+    public String previousImage;
 
     public boolean animatedLoaded = false;
     public boolean loadingMore = false;
@@ -263,12 +265,12 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
 
 
     /**
-     * Resets "t_image", which the click handler wrote before the download finished, so preferences
-     * do not point at a file that failed to download.
+     * Puts back the "t_image" that the click handler replaced before the download finished, so
+     * preferences do not point at a file that failed to download.
      */
     public static void onDownloadFailed(ThemeStoreActivity activity) {
         activity.downloadingDialog.dismiss();
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("t_image", "").apply();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("t_image", activity.previousImage).apply();
 
         Toast.makeText(activity, "Download failed!", Toast.LENGTH_SHORT).show();
     }
@@ -325,6 +327,7 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
                 AkuruIME.reloadInputView = true;
                 startActivity(new Intent(this, ThemeEdit.class));
             } else {
+                previousImage = PreferenceManager.getDefaultSharedPreferences(this).getString("t_image", "bg.jpg");
 
                 // The download dialog is built on the first image theme and reused after that; it
                 // is full screen width and cannot be cancelled.
@@ -364,7 +367,7 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
                     new DownloadTask().execute(selectedTheme.bgImage, bgFileName);
                 }
                 // The file name is saved right away, before either download finishes; both failure
-                // paths reset it.
+                // paths put back the old one.
                 PreferenceManager.getDefaultSharedPreferences(ThemeStoreActivity.this).edit().putString("t_image", bgFileName).apply();
 
 

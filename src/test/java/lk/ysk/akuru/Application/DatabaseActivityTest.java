@@ -38,8 +38,7 @@ public class DatabaseActivityTest {
         View row = list.getChildAt(0);
         assertEquals("hello", ((TextView) row.findViewById(R.id.dictTxt)).getText().toString());
         row.findViewById(R.id.dictDel).performClick();
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        ImeHarness.idle();
         assertEquals(1, list.getChildCount());
         assertEquals("world", ((TextView) list.getChildAt(0).findViewById(R.id.dictTxt)).getText().toString());
         assertEquals("[world]", activity.dbHelper.getUserWords('E').toString());

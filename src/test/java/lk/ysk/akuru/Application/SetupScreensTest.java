@@ -85,6 +85,8 @@ public class SetupScreensTest {
         activity.findViewById(R.id.ekb_btnNext).performClick();
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, settings.intent.getAction());
+        assertEquals(1, settings.requestCode);
+        shadowOf(activity).getNextStartedActivity();
 
         // Back without enabling: the screen stays for another try.
         enableAkuru(false);

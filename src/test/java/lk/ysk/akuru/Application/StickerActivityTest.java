@@ -117,6 +117,18 @@ public class StickerActivityTest {
     }
 
     @Test
+    public void aPackWhoseListFailedToArriveIsRequestedAgainOnTheNextVisit() throws IOException {
+        File root = temp.newFolder();
+        new File(root, "stickers").mkdirs();
+        Files.copy(new File(ROOT, "stickers/sticker_packs.txt").toPath(), new File(root, "stickers/sticker_packs.txt").toPath());
+        System.setProperty("firebase.storage.root", root.getPath());
+        assertEquals(0, open().stickersContainer.getChildCount());
+        System.setProperty("firebase.storage.root", ROOT);
+
+        assertEquals(2, open().stickersContainer.getChildCount());
+    }
+
+    @Test
     public void packDownloadSkipsEntriesOutsideThePackAndReportsAMissingSticker() throws IOException {
         File root = temp.newFolder();
         File pack = new File(root, "stickers/bad");

@@ -89,7 +89,8 @@ public class ThemeEditTest {
         assertEquals(edit.themeColors.foreColor, picker.getArguments().getInt("color"));
 
         GridView presets = picker.getDialog().findViewById(com.jaredrummler.android.colorpicker.R.id.gridView);
-        presets.getAdapter().getView(2, null, presets).performClick();
+        presets.getAdapter().getView(2, null, presets)
+                .findViewById(com.jaredrummler.android.colorpicker.R.id.cpv_color_panel_view).performClick();
         ((AlertDialog) picker.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -135,6 +136,7 @@ public class ThemeEditTest {
         assertFalse(prefs.getBoolean("t_isImage", true));
         assertTrue(AkuruIME.reloadInputView);
         assertTrue(edit.isFinishing());
+        ThemeStoreTest.assertKeyboardShows(Color.CYAN, Color.rgb(9, 27, 37));
     }
 
     @Test

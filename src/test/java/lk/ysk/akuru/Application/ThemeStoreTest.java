@@ -4,8 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +25,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.FirebaseDatabase;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -32,17 +38,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import app.keyboard.media.KeyboardTheme;
 import lk.ysk.akuru.Keyboard.AkuruIME;
+import lk.ysk.akuru.Keyboard.ImeHarness;
 import lk.ysk.akuru.R;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -72,6 +82,25 @@ public class ThemeStoreTest {
     @After
     public void restore() {
         System.setProperty("firebase.database.json", DATABASE);
+        if (server != null) server.stop(0);
+    }
+
+    HttpServer server;
+
+    /** A loopback web server that gives the sample background at /n001.jpg and 404 otherwise. */
+    String serve() throws Exception {
+        final byte[] image = Files.readAllBytes(Paths.get(STORAGE, "themes/backgrounds/n001.jpg"));
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/n001.jpg", exchange -> {
+            exchange.sendResponseHeaders(200, image.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(image);
+            }
+        });
+        server.start();
+        // The download tasks run on the main looper after the tap, so idle() sees their end.
+        ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     void useTree() throws Exception {
@@ -127,6 +156,15 @@ public class ThemeStoreTest {
         assertTrue(AkuruIME.reloadInputView);
     }
 
+    /** Starts the keyboard and checks its background (null: an image) and key label colours. */
+    static void assertKeyboardShows(Integer bg, int fore) {
+        ImeHarness keyboard = new ImeHarness();
+        Drawable background = ((View) keyboard.ime.bottomContainer.getParent()).getBackground();
+        if (bg == null) assertTrue(background instanceof BitmapDrawable);
+        else assertEquals((int) bg, ((ColorDrawable) background).getColor());
+        assertEquals(fore, AkuruIME.theme.keyboardBgColor);
+    }
+
     static void assertEditorOpened(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(ThemeEdit.class.getName(), next.getComponent().getClassName());
@@ -159,6 +197,7 @@ public class ThemeStoreTest {
         assertEquals(Color.rgb(39, 50, 56), theme.bgColor);
         assertApplied(theme);
         assertEditorOpened(store);
+        assertKeyboardShows(theme.bgColor, theme.foreColor);
     }
 
     @Test
@@ -198,13 +237,14 @@ public class ThemeStoreTest {
         assertEquals(0x66000000, prefs().getInt("t_bg", 0));
         assertEquals(1235L, value("animated/a001/downs"));
         assertEditorOpened(store);
+        assertKeyboardShows(null, 0xFFFFF3E0);
     }
 
     @Test
     public void failedDownloadSaysSoAndKeepsTheOldTheme() throws Exception {
         tree.getJSONObject("animated").getJSONObject("a001").put("bgImage", "fbs:themes/backgrounds/none.gif");
         ThemeStoreActivity store = openStore();
-        prefs().edit().putInt("t_bg", Color.BLUE).putBoolean("t_isImage", false).apply();
+        prefs().edit().putInt("t_bg", Color.BLUE).putBoolean("t_isImage", true).putString("t_image", "bg.png").apply();
 
         ((ViewGroup) store.animatedGrid.getChildAt(0)).getChildAt(0).performClick();
         idle();
@@ -212,8 +252,37 @@ public class ThemeStoreTest {
         assertEquals("Download failed!", ShadowToast.getTextOfLatestToast());
         assertFalse(store.downloadingDialog.isShowing());
         assertEquals(Color.BLUE, prefs().getInt("t_bg", 0));
-        assertFalse(prefs().getBoolean("t_isImage", true));
+        assertTrue(prefs().getBoolean("t_isImage", false));
+        assertEquals("bg.png", prefs().getString("t_image", null));
         assertNull(shadowOf(store).getNextStartedActivity());
+    }
+
+    @Test
+    public void backgroundFromAWebAddressIsDownloadedAndAFailedOneSaysSo() throws Exception {
+        String web = serve();
+        tree.getJSONObject("animated").getJSONObject("a002").put("bgImage", web + "/n001.jpg");
+        tree.getJSONObject("nature").getJSONObject("n001").put("bgImage", web + "/none.jpg");
+        ThemeStoreActivity store = openStore();
+
+        View preview = ((ViewGroup) store.animatedGrid.getChildAt(1)).getChildAt(0);
+        preview.performClick();
+        idle();
+        assertArrayEquals(Files.readAllBytes(Paths.get(STORAGE, "themes/backgrounds/n001.jpg")),
+                Files.readAllBytes(new File(AkuruIME.imageDir, "bg.jpg").toPath()));
+        assertApplied((KeyboardTheme) preview.getTag());
+        assertEditorOpened(store);
+
+        ((ViewGroup) store.imagesGrid.getChildAt(0)).getChildAt(0).performClick();
+        ThemeDownloader list = Robolectric.buildActivity(ThemeDownloader.class,
+                shadowOf(store).getNextStartedActivity()).setup().get();
+        idle();
+        prefs().edit().putString("t_image", "bg.png").apply();
+        ((ViewGroup) list.themeGrid.getChildAt(0)).getChildAt(0).performClick();
+        idle();
+        assertEquals("Download failed!", ShadowToast.getTextOfLatestToast());
+        assertEquals("bg.png", prefs().getString("t_image", null));
+        assertFalse(list.downloadDialog.isShowing());
+        assertNull(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
@@ -244,6 +313,7 @@ public class ThemeStoreTest {
         assertEquals(42L, value("nature/n001/downs"));
         assertEditorOpened(list);
         assertTrue(list.isFinishing());
+        assertKeyboardShows(null, Color.WHITE);
     }
 
     @Test

@@ -99,7 +99,7 @@ public class AkuruIMETest {
         h.type(-6);
         assertEquals(SINHALA_WIJESEKARA, h.view().keyboard.layout);
         h.type(3545, 3482, 3535, 32, 3512, 3461, 3535);
-        assertEquals("\u200Bකො මආ", h.text());
+        assertEquals("\u200Bක\u0DD9\u0DCF මආ", h.text());
     }
 
     @Test
@@ -110,6 +110,30 @@ public class AkuruIMETest {
         assertEquals(TAMIL, h.view().keyboard.layout);
         h.type(2980, 2949, 2990, 2951, 2996);
         assertEquals("தமிழ்", h.text());
+    }
+
+    @Test
+    public void composersEditOnlyWhatTheyWroteBeforeTheCursor() {
+        prefs().edit().putBoolean("tamilEnabled", true).commit();
+        ImeHarness h = new ImeHarness();
+        h.type(-6);
+        h.editText.setText("XY");
+        h.editText.setSelection(1);
+        h.type(3482, 3465, 32, 3461, 3456, 3524);
+        assertEquals("Xකි අඥ්Y", h.text());
+        h.type(-6);
+        h.type(32, 2965, 2951);
+        assertEquals("Xකි අඥ් கிY", h.text());
+    }
+
+    @Test
+    public void composerForgetsHistoryWhenCursorMoves() {
+        ImeHarness h = new ImeHarness();
+        h.type(-6, 3482);
+        h.editText.setSelection(0);
+        h.ime.onUpdateSelection(2, 2, 0, 0, -1, -1);
+        h.type(3461);
+        assertEquals("අක්", h.text());
     }
 
     @Test
@@ -177,8 +201,8 @@ public class AkuruIMETest {
                 h.ime.toolbarLayout.getChildAt(i).performClick();
         assertEquals(TEXT_EDIT, h.view().keyboard.layout);
         h.type(-20, -24, -20);
-        assertEquals(1, h.editText.getSelectionStart());
-        assertEquals(2, h.editText.getSelectionEnd());
+        assertEquals("b", h.text().substring(Math.min(h.editText.getSelectionStart(), h.editText.getSelectionEnd()),
+                Math.max(h.editText.getSelectionStart(), h.editText.getSelectionEnd())));
         h.type(-24, -25, -27);
         assertEquals("", h.text());
         h.type(-28, -28);

@@ -288,7 +288,7 @@ public class SinhalaComposer extends BaseInputHandler {
                     composed = "ඳ්";
 
                 } else if (lastChar == 3456) {
-                    deleteChars(sb, 2, isSearching);
+                    deleteChars(sb, 1, isSearching);
                     handleKey(3493);
                     handleKey(3530);
                     composed = "ඥ්";
@@ -460,11 +460,11 @@ public class SinhalaComposer extends BaseInputHandler {
                 composed = "ර්\u200D" + (char) lastChar;
             } else if (code == 3530) {
                 if (lastChar == 3476) {
-                    deleteChars(sb, 2, isSearching);
+                    deleteChars(sb, 1, isSearching);
                     handleKey(0);
                     composed = "ඕ";
                 } else if (lastChar == 3473) {
-                    deleteChars(sb, 2, isSearching);
+                    deleteChars(sb, 1, isSearching);
                     handleKey(0);
                     composed = "ඒ";
                 } else {
@@ -472,7 +472,7 @@ public class SinhalaComposer extends BaseInputHandler {
                 }
             } else if (code == 3535) {
                 if (lastChar == 3461) {
-                    deleteChars(sb, 2, isSearching);
+                    deleteChars(sb, 1, isSearching);
                     handleKey(0);
                     composed = "ආ";
                 } else {
@@ -480,7 +480,7 @@ public class SinhalaComposer extends BaseInputHandler {
                 }
             } else if (code == 3536) {
                 if (lastChar == 3461) {
-                    deleteChars(sb, 2, isSearching);
+                    deleteChars(sb, 1, isSearching);
                     handleKey(0);
                     composed = "ඇ";
                 } else {
@@ -488,14 +488,14 @@ public class SinhalaComposer extends BaseInputHandler {
                 }
             } else if (code == 3537) {
                 if (lastChar == 3461) {
-                    deleteChars(sb, 2, isSearching);
+                    deleteChars(sb, 1, isSearching);
                     handleKey(0);
                 } else {
                     composed = "";
                 }
             } else if (code == 3551) {
                 if (lastChar == 3467) {
-                    deleteChars(sb, 2, isSearching);
+                    deleteChars(sb, 1, isSearching);
                     handleKey(0);
                     composed = "ඌ";
                 } else {
@@ -503,7 +503,7 @@ public class SinhalaComposer extends BaseInputHandler {
                 }
                 // This is a separate test from the 3467 one above, not an else branch.
                 if (lastChar == 3476) {
-                    deleteChars(sb, 2, isSearching);
+                    deleteChars(sb, 1, isSearching);
                     handleKey(0);
                     composed = "ඖ";
                 }
@@ -573,9 +573,8 @@ public class SinhalaComposer extends BaseInputHandler {
     
     /**
      * In search mode this trims the end of sb, and empties it when it holds fewer than charCount
-     * chars. Otherwise it deletes charCount chars before the cursor and one after it, through
-     * deleteSurroundingText. Counts are UTF-16 units, and every character written here is one
-     * unit.
+     * chars. Otherwise it deletes charCount chars before the cursor through deleteSurroundingText.
+     * Counts are UTF-16 units, and every character written here is one unit.
      */
     public final void deleteChars(StringBuilder sb, int charCount, boolean isSearching) {
         if (isSearching) {
@@ -586,7 +585,7 @@ public class SinhalaComposer extends BaseInputHandler {
                 sb.setLength(0);
             }
         } else {
-            connection.deleteSurroundingText(charCount, 1);
+            connection.deleteSurroundingText(charCount, 0);
         }
     }
 }

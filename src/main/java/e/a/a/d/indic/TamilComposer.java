@@ -259,8 +259,7 @@ public class TamilComposer extends BaseInputHandler {
     
     /**
      * In search mode this trims the end of sb, and empties it when it holds fewer than charCount
-     * chars. Otherwise it deletes charCount chars before the cursor and one after it, through
-     * deleteSurroundingText.
+     * chars. Otherwise it deletes charCount chars before the cursor through deleteSurroundingText.
      */
     public final void deleteChars(StringBuilder sb, int charCount, boolean isSearching) {
         if (isSearching) {
@@ -271,7 +270,7 @@ public class TamilComposer extends BaseInputHandler {
                 sb.setLength(0);
             }
         } else {
-            connection.deleteSurroundingText(charCount, 1);
+            connection.deleteSurroundingText(charCount, 0);
         }
     }
     
