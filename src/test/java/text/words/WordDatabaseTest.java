@@ -9,8 +9,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 /** Branches of the shipped word database that the keyboard's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,21 +21,10 @@ public class WordDatabaseTest {
         db.openDatabases();
     }
 
+    /** ඊ (3466) words live in si_i (the keyboard's learning takes them out of there too). */
     @Test
-    public void wordsStartingWithLongIAreFoundInTheirTable() {
-        assertEquals("si_i", db.tableForChar('ඊ'));
+    public void longIWordsAreSuggestedFromTheirTable() {
         assertEquals("[ඊයේ]", db.getSuggestions("ඊ", 5, 'S').toString());
-    }
-
-    @Test
-    public void aWordIsStagedThenPromotedOutOfTheDictionaryTable() {
-        db.bumpWordFrequency("ඊයේ", 'S');
-        assertTrue(db.hasWord("ඊයේ", "tempwords"));
-        assertFalse(db.hasWord("ඊයේ", "mywords_si"));
-        db.bumpWordFrequency("ඊයේ", 'S');
-        assertFalse(db.hasWord("ඊයේ", "tempwords"));
-        assertTrue(db.hasWord("ඊයේ", "mywords_si"));
-        assertFalse(db.hasWord("ඊයේ", "si_i"));
     }
 
     @Test

@@ -61,7 +61,7 @@ public class EmojiPagerAdapter extends PagerAdapter {
                 listener = new RecentEmojiClickListener(this, gridView);
                 break;
             case 1: layout = new LinearLayout(this.context);
-                // This page takes at most 30 entries from emojiRepo.recent.
+                // This page takes at most 30 entries from emojiRepo.getTopEmoji, the most used.
                 adapter = new ArrayAdapter(this.context, R.layout.emoji_list_item, this.ime.emojiRepo.getTopEmoji(30));
                 gridView = new GridView(this.context);
                 gridView.setAdapter(adapter);

@@ -35,10 +35,8 @@ public class RecentEmojiClickListener implements AdapterView.OnItemClickListener
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         adapter.ime.commitComposing();
         adapter.ime.getCurrentInputConnection().commitText(grid.getItemAtPosition(i).toString(), 1);
-        // The committed text comes from the grid, but the recorded value comes from the store's
-        // emojis array at the same position. A position past its end records an empty string.
-        adapter.ime.recentEmojiStore.addEmoji(i < adapter.ime.recentEmojiStore.emojis.length ? adapter.ime.recentEmojiStore.emojis[i] : "");
-        adapter.ime.wordDatabase.countEmoji(i < adapter.ime.recentEmojiStore.emojis.length ? adapter.ime.recentEmojiStore.emojis[i] : "");
+        adapter.ime.recentEmojiStore.addEmoji(grid.getItemAtPosition(i).toString());
+        adapter.ime.wordDatabase.countEmoji(grid.getItemAtPosition(i).toString());
         if (adapter.ime.soundEnabled) adapter.ime.playClickSound();
         if (adapter.ime.vibrateEnabled) adapter.ime.vibrate();
     }

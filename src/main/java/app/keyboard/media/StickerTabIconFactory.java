@@ -41,7 +41,7 @@ public class StickerTabIconFactory implements SmartTabLayout.TabProvider {
         item.setLayoutParams(new LinearLayout.LayoutParams(AkuruIME.theme.iconSize, AkuruIME.theme.iconSize));
         if (position == 0) {
             icon = ime.getResources().getDrawable(R.drawable.ic_recent);
-            icon.setColorFilter(AkuruIME.theme.iconColor, PorterDuff.Mode.MULTIPLY);
+            icon.setColorFilter(AkuruIME.theme.iconTint, PorterDuff.Mode.MULTIPLY);
             item.setImageDrawable(icon);
         } else if (position-1 < ime.stickerDirs.length) {
             File icn = new File(ime.stickerDirs[position - 1], "icon.png");
@@ -52,12 +52,12 @@ public class StickerTabIconFactory implements SmartTabLayout.TabProvider {
                 gifRequest.into(item);
             } else {
                 icon = ime.getResources().getDrawable(R.drawable.ic_stickers);
-                icon.setColorFilter(AkuruIME.theme.iconColor, PorterDuff.Mode.MULTIPLY);
+                icon.setColorFilter(AkuruIME.theme.iconTint, PorterDuff.Mode.MULTIPLY);
                 item.setImageDrawable(icon);
             }
         } else {
             icon = ime.getResources().getDrawable(R.drawable.ic_stickers);
-            icon.setColorFilter(AkuruIME.theme.iconColor, PorterDuff.Mode.MULTIPLY);
+            icon.setColorFilter(AkuruIME.theme.iconTint, PorterDuff.Mode.MULTIPLY);
             item.setImageDrawable(icon);
         }
         return item;

@@ -1,13 +1,12 @@
 package app.keyboard.media;
 
-import android.inputmethodservice.InputMethodService;
-import android.os.Binder;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -15,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.Predicate;
 
@@ -24,17 +25,21 @@ import lk.ysk.akuru.Keyboard.AkuruKeyboardView;
 import lk.ysk.akuru.Keyboard.ImeHarness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 /** The emoji panel opened from the keyboard's toolbar. */
 @RunWith(RobolectricTestRunner.class)
 public class EmojiPanelTest {
-    final ImeHarness h = new ImeHarness();
+    ImeHarness h;
 
-    /** The keyboard's window is shown, so the pager has a window to fill its pages in. */
+    /** Starts the keyboard; Android shows its input view in a window (a pager fills its pages only then), the test activity's stands in. */
     @Before
-    public void showWindow() {
-        ((InputMethodService.InputMethodImpl) h.ime.onCreateInputMethodInterface()).attachToken(new Binder());
-        h.ime.showWindow(true);
+    public void start() {
+        h = new ImeHarness();
+        View input = (View) h.ime.topContainer.getParent();
+        ((ViewGroup) input.getParent()).removeView(input);
+        h.activity.addContentView(input, new ViewGroup.LayoutParams(-1, -1));
         ImeHarness.idle();
     }
 
@@ -105,6 +110,19 @@ public class EmojiPanelTest {
         assertEquals("[😃]", items(page(1, EmojiRepoClickListener.class)));
         // kept in the database for the next start of the keyboard
         assertEquals("[😃, ❤]", new ImeHarness().ime.recentEmojiStore.getEmojis().toString());
+    }
+
+    @Test
+    public void gridDrawsEmojiInTheFontChosenInSettings() throws Exception {
+        File font = new File(h.ime.getFilesDir(), "fonts/appleFont.ttf");
+        font.getParentFile().mkdirs();
+        Files.copy(h.ime.getAssets().open("bindumathi.ttf"), font.toPath());
+        PreferenceManager.getDefaultSharedPreferences(h.ime).edit().putString("emojiFont", "ef_apple").apply();
+        start();
+        openFromToolbar();
+        GridView grid = page(2, EmojiCat1ClickListener.class);
+        assertNotNull(AkuruIME.emojiFont);
+        assertSame(AkuruIME.emojiFont, ((TextView) grid.getChildAt(0)).getTypeface());
     }
 
     @Test

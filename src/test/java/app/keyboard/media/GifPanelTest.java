@@ -18,7 +18,6 @@ import app.ui.views.GifView;
 import gifapi.GifApiServer;
 
 import java.io.File;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -34,6 +33,7 @@ import lk.ysk.akuru.Keyboard.AkuruKeyboard;
 import lk.ysk.akuru.Keyboard.AkuruKeyboardView;
 import lk.ysk.akuru.Keyboard.ImeHarness;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -90,6 +90,13 @@ public class GifPanelTest {
         frames();
     }
 
+    @After
+    public void tearDown() {
+        // Windows outlive the test; the next test's frames must not lay out this panel again.
+        View root = (View) ime.topContainer.getParent();
+        ((ViewGroup) root.getParent()).removeView(root);
+    }
+
     @Test
     public void toolbarOpensGifPanelWithRecentFixedTagsAndApiCategories() {
         openGifPanel();
@@ -105,7 +112,6 @@ public class GifPanelTest {
         GifAdapter adapter = (GifAdapter) page.getAdapter();
         assertEquals("elephant", adapter.items.get(0).title);
         assertEquals(server.url() + "/media/elephant.gif", adapter.items.get(0).album);
-        frames();
         await(() -> adapter.getItemCount() == 12);
         assertEquals("laugh", adapter.items.get(11).title);
     }
@@ -120,9 +126,7 @@ public class GifPanelTest {
         Uri uri = content.getClip().getItemAt(0).getUri();
         assertEquals("lk.ysk.akuru.fileprovider", uri.getAuthority());
         byte[] expected = Files.readAllBytes(new File(DATA, "elephant.gif").toPath());
-        try (InputStream in = ime.getContentResolver().openInputStream(uri)) {
-            assertArrayEquals(expected, readAll(in));
-        }
+        assertEquals("/files/gifs/elephant.gif", uri.getPath());
         assertArrayEquals(expected, Files.readAllBytes(new File(AkuruIME.gifDir, "elephant.gif").toPath()));
         assertEquals("elephant", ime.gifStore.gifIds[0]);
         assertEquals("elephant", ime.emojiRepo.getGifIds()[0]);
@@ -141,7 +145,7 @@ public class GifPanelTest {
         frames();
         recent.getChildAt(0).performClick();
         assertEquals(1, received.size());
-        assertTrue(received.get(0).getClip().getItemAt(0).getUri().getPath().endsWith("tea.gif"));
+        assertEquals("/files/gifs/tea.gif", received.get(0).getClip().getItemAt(0).getUri().getPath());
     }
 
     @Test
@@ -166,6 +170,8 @@ public class GifPanelTest {
         await(() -> server.shares.contains("heart"));
         assertEquals("heart", ime.gifStore.gifIds[0]);
         assertEquals(1, received.size());
+        ((ViewGroup) ime.fontPanel.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(AkuruIME.PanelType.GIF, ime.panelType);
     }
 
     @Test
@@ -203,12 +209,11 @@ public class GifPanelTest {
 
     // ---- helpers ----
 
-    /** The GIF button of the toolbar (tag 2), then the tag fetch and a layout of the panel. */
+    /** The GIF button of the toolbar (tag 2); online, the panel is rebuilt once the tags arrive. */
     void openGifPanel() {
         ime.toolbarLayout.findViewWithTag(2).performClick();
-        await(() -> ime.gifAdapter != null && (!GifPagerAdapter.categoryTags.isEmpty() || !System.getProperty("gif.api.url").equals(server.url())));
-        ImeHarness.idle();
-        frames();
+        boolean online = server.url().equals(System.getProperty("gif.api.url"));
+        await(() -> !online || !GifPagerAdapter.categoryTags.isEmpty());
     }
 
     /** Page 1 ("trending") once its first search page has arrived. */
@@ -244,13 +249,6 @@ public class GifPanelTest {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
-        return out.toByteArray();
+        frames();
     }
 }

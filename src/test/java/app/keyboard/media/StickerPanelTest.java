@@ -6,17 +6,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import app.keyboard.ime.views.StickerView;
 import lk.ysk.akuru.Application.StickerActivityTest;
@@ -32,14 +27,6 @@ import static org.junit.Assert.assertTrue;
 public class StickerPanelTest {
     final ContentInfo[] received = new ContentInfo[1];
 
-    /** FileProvider keeps the files folder of the first test that used it; each test has its own. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
-
     /** A field taking the given content types; the sticker button of the toolbar opens the panel. */
     ViewPager openPanel(ImeHarness harness, String... mimeTypes) {
         harness.editText.setOnReceiveContentListener(mimeTypes, (view, payload) -> {
@@ -47,10 +34,7 @@ public class StickerPanelTest {
             return null;
         });
         harness.startInput();
-        for (int i = 0; i < harness.ime.toolbarLayout.getChildCount(); i++) {
-            View button = harness.ime.toolbarLayout.getChildAt(i);
-            if (Integer.valueOf(4).equals(button.getTag())) button.performClick();
-        }
+        harness.ime.toolbarLayout.findViewWithTag(4).performClick();
         assertEquals(AkuruIME.PanelType.STICKER, harness.ime.panelType);
         // Android shows the input view in the keyboard's window; the test activity's window stands in.
         View input = (View) harness.ime.topContainer.getParent();
@@ -105,7 +89,8 @@ public class StickerPanelTest {
     }
 
     @Test
-    public void withNoPackTheRecentPageAsksForADownload() {
+    public void packsBrowsedButNotDownloadedGetNoTabAndTheRecentPageAsksForADownload() {
+        StickerActivityTest.open();
         ViewPager pager = openPanel(new ImeHarness(), "image/webp");
 
         assertEquals(1, pager.getAdapter().getCount());

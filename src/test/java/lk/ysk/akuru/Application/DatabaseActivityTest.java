@@ -10,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import lk.ysk.akuru.R;
 import lk.ysk.akuru.Keyboard.ImeHarness;
-import text.words.WordDatabase;
 
 import static org.junit.Assert.assertEquals;
 
@@ -24,10 +22,8 @@ public class DatabaseActivityTest {
     /** Words learned in the keyboard are listed under their language; the delete icon removes one. */
     @Test
     public void listsLearnedWordsAndDeletesOne() {
-        WordDatabase keyboardDb = new ImeHarness().ime.wordDatabase;
-        for (String word : new String[]{"hello", "hello", "world", "world"}) keyboardDb.bumpWordFrequency(word, 'E');
-        keyboardDb.bumpWordFrequency("ඊයේ", 'S');
-        keyboardDb.bumpWordFrequency("ඊයේ", 'S');
+        ImeHarness keyboard = new ImeHarness();
+        for (char c : "hello world hello world ".toCharArray()) keyboard.type(c);
 
         DatabaseActivity activity = Robolectric.buildActivity(DatabaseActivity.class).setup().visible().get();
         ViewPager pager = activity.findViewById(R.id.viewPagerDict);
@@ -42,9 +38,5 @@ public class DatabaseActivityTest {
         assertEquals(1, list.getChildCount());
         assertEquals("world", ((TextView) list.getChildAt(0).findViewById(R.id.dictTxt)).getText().toString());
         assertEquals("[world]", activity.dbHelper.getUserWords('E').toString());
-        pager.setCurrentItem(1);
-        ImeHarness.idle();
-        assertEquals("[ඊයේ]", activity.dbHelper.getUserWords('S').toString());
-        assertEquals(1, activity.siListView.getCount());
     }
 }

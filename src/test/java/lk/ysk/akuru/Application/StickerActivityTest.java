@@ -65,7 +65,7 @@ public class StickerActivityTest {
 
         assertEquals(2, activity.stickersContainer.getChildCount());
         View cats = card(activity, "Cats");
-        assertEquals("Akuru", ((TextView) cats.findViewById(R.id.txtAuthor)).getText().toString());
+        assertEquals("Sample artist", ((TextView) cats.findViewById(R.id.txtAuthor)).getText().toString());
         assertEquals("3", ((TextView) cats.findViewById(R.id.txtSticks)).getText().toString());
         assertEquals(View.VISIBLE, cats.findViewById(R.id.btnDownload).getVisibility());
         assertTrue(new File(activity.getFilesDir(), "stickers/cats/icon.png").isFile());

@@ -101,12 +101,18 @@ public class ThemeEditTest {
     }
 
     @Test
-    public void bordersOffClearsTheKeysAndTransparencySetsTheBackgroundAlpha() throws Exception {
+    public void imageThemeShowsItsImageAndBordersAndTransparencyChangeThePreview() throws Exception {
         Files.copy(Paths.get(ThemeStoreTest.STORAGE, "themes/backgrounds/n001.jpg"),
                 new File(AkuruIME.imageDir, "bg.jpg").toPath());
         ThemeStoreTest.prefs().edit().putBoolean("t_isImage", true).putString("t_image", "bg.jpg")
                 .putInt("t_bg", Color.argb(136, 10, 20, 30)).putInt("t_topBgNB", Color.MAGENTA).apply();
         ThemeEdit edit = open();
+        // Glide decodes the image on its own threads.
+        for (int i = 0; i < 250 && edit.backgroundPreview.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(edit.backgroundPreview.getDrawable());
 
         edit.bordersCheckBox.performClick();
         assertFalse(edit.bordersEnabled);

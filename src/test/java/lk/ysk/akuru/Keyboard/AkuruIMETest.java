@@ -169,6 +169,25 @@ public class AkuruIMETest {
     }
 
     @Test
+    public void searchFieldTakesCharactersNotSpecialKeys() {
+        ImeHarness h = new ImeHarness();
+        AkuruIME.openSearchPanel(h.ime, 1);
+        AkuruKeyboardView search = (AkuruKeyboardView) h.ime.fontPanel.getChildAt(h.ime.fontPanel.getChildCount() - 1);
+        for (int code : new int[]{-1, 'a', -2, 0x1F602}) {
+            search.listener.onKey(code, new int[]{code});
+        }
+        assertEquals("a\uD83D\uDE02", ((SearchKeyListener) search.listener).searchField.getText().toString());
+    }
+
+    @Test
+    public void touchInTheRowGapHitsTheNearestKey() {
+        ImeHarness h = new ImeHarness();
+        AkuruKeyboard.Key a = h.key('a');
+        assertTrue(a.xPos > 0);
+        assertSame(a, h.view().keyAt(0, a.yPos + a.height / 2));
+    }
+
+    @Test
     public void longPressShowsPopupAndDeleteRepeats() {
         ImeHarness h = new ImeHarness();
         h.hold('q', AkuruIME.theme.longPressDelay + 10);
@@ -233,16 +252,24 @@ public class AkuruIMETest {
     }
 
     @Test
+    public void imageDirIsSetWhenTheAppStartsWithoutTheService() {
+        File expected = new File(RuntimeEnvironment.getApplication().getFilesDir(), "images");
+        assertEquals(expected, AkuruIME.imageDir);
+        assertTrue(expected.isDirectory());
+    }
+
+    @Test
     public void reloadAppliesSavedThemeAndSettings() throws Exception {
         ImeHarness h = new ImeHarness();
-        prefs().edit().putInt("t_bg", Color.RED).putInt("t_topBg", Color.BLUE).putBoolean("btnNumberRow", true).commit();
+        prefs().edit().putInt("t_bg", Color.RED).putInt("t_topBg", Color.BLUE).putBoolean("btnNumberRow", true)
+                .putInt("keyHeight", 60).commit();
         AkuruIME.reloadInputView = true;
         h.startInput();
         assertFalse(AkuruIME.reloadInputView);
         View root = (View) h.ime.topContainer.getParent();
         assertEquals(Color.RED, ((ColorDrawable) root.getBackground()).getColor());
         assertEquals(Color.BLUE, ((ColorDrawable) h.ime.topContainer.getBackground()).getColor());
-        h.key('1');
+        assertEquals(app.keyboard.media.KeyboardStyle.dipToPx(60), h.key('1').height);
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(new File(AkuruIME.imageDir, "bg.jpg"))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.InputType;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
@@ -16,8 +18,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Test helper: starts AkuruIME as Android does (service created, input view built, input started
- * on a real EditText's InputConnection, input view shown) and presses keys by touching the key
- * view where the key is drawn.
+ * on a real EditText's InputConnection, input view shown in a window) and presses keys by touching
+ * the key view where the key is drawn.
  */
 public class ImeHarness {
     public final Activity activity;
@@ -31,6 +33,7 @@ public class ImeHarness {
     }
 
     public ImeHarness(int inputType) {
+        clearFileProviderCache();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         editText = new EditText(activity);
         editText.setInputType(inputType);
@@ -47,7 +50,13 @@ public class ImeHarness {
         InputConnection ic = editText.onCreateInputConnection(editorInfo);
         ((InputMethodService.InputMethodImpl) ime.onCreateInputMethodInterface()).startInput(ic, editorInfo);
         ime.onStartInputView(editorInfo, false);
-        idle();
+        // the system shows the input view in the keyboard's window: here the activity's window
+        View root = (View) ime.topContainer.getParent();
+        if (root.getWindowToken() == null) {
+            ((ViewGroup) root.getParent()).removeView(root);
+            activity.addContentView(root, new ViewGroup.LayoutParams(-1, -2));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     public AkuruKeyboardView view() {
@@ -74,7 +83,8 @@ public class ImeHarness {
     public void hold(int code, long millis) {
         AkuruKeyboard.Key key = key(code);
         touch(key, MotionEvent.ACTION_DOWN);
-        shadowOf(Looper.getMainLooper()).idleFor(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+        for (long t = 0; t < millis; t += 10)
+            shadowOf(Looper.getMainLooper()).idleFor(10, java.util.concurrent.TimeUnit.MILLISECONDS);
         touch(key, MotionEvent.ACTION_UP);
     }
 
@@ -89,6 +99,17 @@ public class ImeHarness {
 
     public String text() {
         return editText.getText().toString();
+    }
+
+    /** FileProvider keeps the first test's files folder in a static map; each test has its own. */
+    static void clearFileProviderCache() {
+        try {
+            java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void idle() {
