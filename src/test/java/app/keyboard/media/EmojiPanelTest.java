@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.preference.PreferenceManager;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +42,13 @@ public class EmojiPanelTest {
         ((ViewGroup) input.getParent()).removeView(input);
         h.activity.addContentView(input, new ViewGroup.LayoutParams(-1, -1));
         ImeHarness.idle();
+    }
+
+    /** Windows outlive the test: the next test's frames must not lay out this panel again. */
+    @After
+    public void takeOutOfWindow() {
+        View input = (View) h.ime.topContainer.getParent();
+        ((ViewGroup) input.getParent()).removeView(input);
     }
 
     /** The first view under view that passes test, depth first. */
@@ -118,6 +126,7 @@ public class EmojiPanelTest {
         font.getParentFile().mkdirs();
         Files.copy(h.ime.getAssets().open("bindumathi.ttf"), font.toPath());
         PreferenceManager.getDefaultSharedPreferences(h.ime).edit().putString("emojiFont", "ef_apple").apply();
+        takeOutOfWindow();
         start();
         openFromToolbar();
         GridView grid = page(2, EmojiCat1ClickListener.class);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StickerPanelTest {
     final ContentInfo[] received = new ContentInfo[1];
+    View input;
+
+    /** Windows outlive the test; later tests must not lay out this panel again. */
+    @After
+    public void takeTheInputViewOutOfTheWindow() {
+        if (input != null) ((ViewGroup) input.getParent()).removeView(input);
+    }
 
     /** A field taking the given content types; the sticker button of the toolbar opens the panel. */
     ViewPager openPanel(ImeHarness harness, String... mimeTypes) {
@@ -37,7 +45,7 @@ public class StickerPanelTest {
         harness.ime.toolbarLayout.findViewWithTag(4).performClick();
         assertEquals(AkuruIME.PanelType.STICKER, harness.ime.panelType);
         // Android shows the input view in the keyboard's window; the test activity's window stands in.
-        View input = (View) harness.ime.topContainer.getParent();
+        input = (View) harness.ime.topContainer.getParent();
         if (input.getParent() != null) ((ViewGroup) input.getParent()).removeView(input);
         harness.activity.addContentView(input, new ViewGroup.LayoutParams(-1, -1));
         ImeHarness.idle();

@@ -2,6 +2,7 @@ package lk.ysk.akuru.CustomViews;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
@@ -15,7 +16,7 @@ public class AkuruListItem extends AppCompatTextView {
      */
     public AkuruListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setTextSize(AkuruIME.theme.hintTextSize);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, AkuruIME.theme.hintTextSize);
         setTextColor(AkuruIME.theme.keyboardBgColor);
         if (AkuruIME.emojiFont != null) setTypeface(AkuruIME.emojiFont);
     }

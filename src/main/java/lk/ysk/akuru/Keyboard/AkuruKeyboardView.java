@@ -47,7 +47,6 @@ public class AkuruKeyboardView extends View {
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final Handler handler = new Handler(Looper.getMainLooper());
     private boolean handled;
-    private float downY;
 
     private final Runnable repeat = new Runnable() {
         @Override
@@ -72,10 +71,6 @@ public class AkuruKeyboardView extends View {
 
     public void setOnKeyboardActionListener(KeyboardActionListener listener) {
         this.listener = listener;
-    }
-
-    public AkuruKeyboard getKeyboard() {
-        return keyboard;
     }
 
     public void setKeyboard(AkuruKeyboard keyboard) {
@@ -168,15 +163,12 @@ public class AkuruKeyboardView extends View {
         int x = (int) event.getX(), y = (int) event.getY() - getPaddingTop();
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downY = event.getY();
                 pressKey(keyAt(x, y));
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (listener != null) listener.onMove(x, y);
                 break;
             case MotionEvent.ACTION_UP:
-                if (pressedKey == null && event.getY() - downY > getHeight() / 2f && listener != null)
-                    listener.onSwipeDown();
                 releaseKey();
                 break;
             case MotionEvent.ACTION_CANCEL:

@@ -72,10 +72,10 @@ public class SearchKeyListener implements AkuruKeyboardView.KeyboardActionListen
                 }
             }
         } else if (key == -5) {
-            // Deleting from an empty query does nothing. Any code other than -17 and -5 is
-            // appended as a single char.
+            // Deleting from an empty query does nothing. Other special keys (negative codes) add
+            // nothing; characters are appended whole, emoji too.
             if (builder.length() > 0) this.builder.deleteCharAt(builder.length() - 1);
-        } else this.builder.append((char) key);
+        } else if (key > 0) this.builder.appendCodePoint(key);
         // The field always mirrors the builder, including after the search key.
         searchField.setText(builder.toString());
         // Mode 1 searches again on every key while the query is non-empty. Clearing the query

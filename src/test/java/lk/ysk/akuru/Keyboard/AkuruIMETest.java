@@ -88,8 +88,8 @@ public class AkuruIMETest {
         ImeHarness h = new ImeHarness();
         h.type(-6);
         assertEquals(SINHALA_PHONETIC, h.view().keyboard.layout);
-        h.type(3482, 3461, 3461, 32, 3495, 3524, 3461);
-        assertEquals("කා ත", h.text());
+        h.type(3482, 3461, 3461, 32, 3495, 3524, 3461, 32, 3524, 3461, 3515, 3495, 3467, 32, 3482, 3515, 3467);
+        assertEquals("කා ත හර්ටු කෘ", h.text());
     }
 
     @Test
@@ -98,8 +98,8 @@ public class AkuruIMETest {
         ImeHarness h = new ImeHarness();
         h.type(-6);
         assertEquals(SINHALA_WIJESEKARA, h.view().keyboard.layout);
-        h.type(3545, 3482, 3535, 32, 3512, 3461, 3535);
-        assertEquals("\u200Bක\u0DD9\u0DCF මආ", h.text());
+        h.type(3545, 3482, 3535, 32, 3512, 3461, 3535, 32, -1, 8208);
+        assertEquals("\u200Bක\u0DD9\u0DCF මආ ", h.text());
     }
 
     @Test
@@ -177,6 +177,15 @@ public class AkuruIMETest {
             search.listener.onKey(code, new int[]{code});
         }
         assertEquals("a\uD83D\uDE02", ((SearchKeyListener) search.listener).searchField.getText().toString());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
+    public void emojiItemsTakeTheEmojiFontSizeSetting() {
+        prefs().edit().putInt("emojiFontSize", 20).commit();
+        AkuruIME ime = new ImeHarness().ime;
+        android.widget.TextView item = (android.widget.TextView) ime.getLayoutInflater().inflate(lk.ysk.akuru.R.layout.emoji_list_item, null);
+        assertEquals(app.keyboard.media.KeyboardStyle.spToPx(20), item.getTextSize(), 0.5f);
     }
 
     @Test

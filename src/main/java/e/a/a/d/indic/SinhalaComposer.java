@@ -128,7 +128,7 @@ public class SinhalaComposer extends BaseInputHandler {
             } else if (code == 3467) {
                 if (lastChar == 3530) {
                     // we just used a virama so delete that and apply ෘ or ු
-                    if (fourthLastChar == 3515) {
+                    if (thirdLastChar == 3515) {
                         deleteChars(sb, 4, isSearching);
                         handleKey(3544);
                         composed = "ෘ";
@@ -452,11 +452,11 @@ public class SinhalaComposer extends BaseInputHandler {
                 }
             } else if (code == 8208) {
                 // Removes the previous character. lastChar still holds its code, which is written
-                // again after ර් ZWJ.
-                deleteChars(sb, 1, isSearching);
+                // again after ර් ZWJ. With no previous character, nothing is deleted.
                 if (lastChar == 0) {
                     return;
                 }
+                deleteChars(sb, 1, isSearching);
                 composed = "ර්\u200D" + (char) lastChar;
             } else if (code == 3530) {
                 if (lastChar == 3476) {
