@@ -44,10 +44,7 @@ public class StickerPanelTest {
         harness.startInput();
         harness.ime.toolbarLayout.findViewWithTag(4).performClick();
         assertEquals(AkuruIME.PanelType.STICKER, harness.ime.panelType);
-        // Android shows the input view in the keyboard's window; the test activity's window stands in.
         input = (View) harness.ime.topContainer.getParent();
-        if (input.getParent() != null) ((ViewGroup) input.getParent()).removeView(input);
-        harness.activity.addContentView(input, new ViewGroup.LayoutParams(-1, -1));
         ImeHarness.idle();
         ViewGroup panel = (ViewGroup) harness.ime.bottomContainer.getChildAt(0);
         return (ViewPager) panel.getChildAt(1);
