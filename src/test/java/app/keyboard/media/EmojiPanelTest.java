@@ -34,14 +34,9 @@ import static org.junit.Assert.assertSame;
 public class EmojiPanelTest {
     ImeHarness h;
 
-    /** Starts the keyboard; Android shows its input view in a window (a pager fills its pages only then), the test activity's stands in. */
     @Before
     public void start() {
         h = new ImeHarness();
-        View input = (View) h.ime.topContainer.getParent();
-        ((ViewGroup) input.getParent()).removeView(input);
-        h.activity.addContentView(input, new ViewGroup.LayoutParams(-1, -1));
-        ImeHarness.idle();
     }
 
     /** Windows outlive the test: the next test's frames must not lay out this panel again. */
