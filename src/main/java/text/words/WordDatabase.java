@@ -503,18 +503,16 @@ public class WordDatabase extends SQLiteOpenHelper {
     }
 
     public String[] getRecentEmojis() {
-        ArrayList<String> arr = new ArrayList<>();
-        Cursor cursor = readDb.rawQuery("SELECT emoji FROM recent_emj ORDER BY id", null);
-        while (cursor.moveToNext()) {
-            arr.add(cursor.getString(0));
-        }
-        cursor.close();
-        return arr.toArray(new String[0]);
+        return getColumn("SELECT emoji FROM recent_emj ORDER BY id");
     }
 
     public String[] getStickerPaths() {
+        return getColumn("SELECT path FROM stickers ORDER BY id");
+    }
+
+    private String[] getColumn(String sql) {
         ArrayList<String> arr = new ArrayList<>();
-        Cursor cursor = readDb.rawQuery("SELECT path FROM stickers ORDER BY id", null);
+        Cursor cursor = readDb.rawQuery(sql, null);
         while (cursor.moveToNext()) {
             arr.add(cursor.getString(0));
         }

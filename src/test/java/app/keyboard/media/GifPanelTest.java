@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,13 +17,11 @@ import app.ui.views.GifView;
 import gifapi.GifApiServer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -70,10 +67,6 @@ public class GifPanelTest {
 
     @Before
     public void setUp() throws Exception {
-        // FileProvider keeps its roots per authority for the process; each test has a new files folder.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         System.setProperty("gif.api.url", server.url());
         GifPagerAdapter.categoryTags.clear();
         h = new ImeHarness();
@@ -83,10 +76,6 @@ public class GifPanelTest {
             return null;
         });
         h.startInput();
-        // The input view is shown in a window, as when Android shows the keyboard.
-        View root = (View) ime.topContainer.getParent();
-        ((ViewGroup) root.getParent()).removeView(root);
-        h.activity.addContentView(root, new ViewGroup.LayoutParams(-1, -2));
         frames();
     }
 
