@@ -70,5 +70,9 @@ public class WordSuggestionTest {
         assertEquals("ඊයේ ඊයේ ", h.text());
         assertTrue(h.ime.wordDatabase.hasWord("ඊයේ", "mywords_si"));
         assertFalse(h.ime.wordDatabase.hasWord("ඊයේ", "si_i"));
+        h.type(3465, 3465);
+        assertEquals("[ඊයේ]", strip());
+        pick("ඊයේ");
+        assertEquals("ඊයේ ඊයේ ඊයේ ", h.text());
     }
 }
