@@ -23,18 +23,8 @@ final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
     }
 
     @Override
-    public void applyOptions(Context context, GlideBuilder builder) {
-        appGlideModule.applyOptions(context, builder);
-    }
-
-    @Override
     public void registerComponents(Context context, Glide glide, Registry registry) {
         appGlideModule.registerComponents(context, glide, registry);
-    }
-
-    @Override
-    public boolean isManifestParsingEnabled() {
-        return appGlideModule.isManifestParsingEnabled();
     }
 
     @Override

@@ -87,17 +87,22 @@ public class ThemeStoreTest {
 
     HttpServer server;
 
-    /** A loopback web server that gives the sample background at /n001.jpg and 404 otherwise. */
-    String serve() throws Exception {
-        final byte[] image = Files.readAllBytes(Paths.get(STORAGE, "themes/backgrounds/n001.jpg"));
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/n001.jpg", exchange -> {
-            exchange.sendResponseHeaders(200, image.length);
+    /** A started loopback web server that gives bytes at path and 404 otherwise. */
+    static HttpServer serveOnLoopback(String path, byte[] bytes) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(image);
+                out.write(bytes);
             }
         });
         server.start();
+        return server;
+    }
+
+    /** Serves the sample background at /n001.jpg. */
+    String serve() throws Exception {
+        server = serveOnLoopback("/n001.jpg", Files.readAllBytes(Paths.get(STORAGE, "themes/backgrounds/n001.jpg")));
         // The download tasks run on the main looper after the tap, so idle() sees their end.
         ShadowPausedAsyncTask.overrideExecutor(task -> new Handler(Looper.getMainLooper()).post(task));
         return "http://127.0.0.1:" + server.getAddress().getPort();
