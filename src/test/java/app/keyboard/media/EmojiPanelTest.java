@@ -103,13 +103,14 @@ public class EmojiPanelTest {
         tap(page(9, EmojiCat8ClickListener.class), 0);
         assertEquals("hi😃❤", h.text());
 
-        openFromToolbar();
         GridView recent = page(0, RecentEmojiClickListener.class);
         assertEquals("[❤, 😃]", items(recent));
         tap(recent, 1);
         assertEquals("hi😃❤😃", h.text());
-        openFromToolbar();
+        // swiped away and back, the kept Recent page shows the new order
+        page(1, EmojiRepoClickListener.class);
         assertEquals("[😃, ❤]", items(page(0, RecentEmojiClickListener.class)));
+        openFromToolbar();
         assertEquals("[😃]", items(page(1, EmojiRepoClickListener.class)));
         // kept in the database for the next start of the keyboard
         assertEquals("[😃, ❤]", new ImeHarness().ime.recentEmojiStore.getEmojis().toString());

@@ -9,11 +9,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.views.GifView;
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import gifapi.GifApiServer;
 
 import java.io.File;
@@ -92,6 +94,10 @@ public class GifPanelTest {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < ime.gifAdapter.getCount(); i++) titles.add("" + ime.gifAdapter.getPageTitle(i));
         assertEquals(Arrays.asList("Recent", "trending", "sinhala", "tamil", "sri lanka", "happy", "hello", "love"), titles);
+        SmartTabLayout tabs = (SmartTabLayout) EmojiPanelTest.find(ime.bottomContainer, v -> v instanceof SmartTabLayout);
+        TextView trending = (TextView) tabs.getTabAt(1);
+        assertEquals("trending", trending.getText().toString());
+        assertEquals(AkuruIME.theme.iconTint, trending.getCurrentTextColor());
         assertEquals(AkuruIME.PanelType.GIF, ime.panelType);
     }
 

@@ -1,10 +1,14 @@
 package app.keyboard.media;
 
+import android.graphics.Paint;
+import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 
@@ -50,6 +54,29 @@ public class WordSuggestionTest {
         assertFalse(h.ime.wordDatabase.hasWord("hello", "en_104"));
         type("he");
         assertEquals("[hello, help]", strip());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void suggestionsStandInPlaceOfTheShortcutsWideEnoughToRead() {
+        type("works works wor");
+        View root = (View) h.ime.toolbarLayout.getParent().getParent();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        assertEquals(3, h.ime.suggestionBar.getChildCount());
+        float toolbarText = ((TextView) EmojiPanelTest.button(h.ime.toolbarLayout, "More")).getTextSize();
+        for (int i = 0; i < 3; i++) {
+            TextView cell = (TextView) h.ime.suggestionBar.getChildAt(i);
+            Paint paint = new Paint(cell.getPaint());
+            paint.setTextSize(toolbarText);
+            assertTrue(cell.getText() + " " + cell.getWidth(), cell.getWidth() >= paint.measureText(cell.getText().toString()));
+            assertTrue(cell.getTextSize() >= toolbarText);
+        }
+        assertEquals(View.GONE, h.ime.toolbarLayout.findViewWithTag(1).getVisibility());
+        type("ld ");
+        assertEquals("[]", strip());
+        assertEquals(View.VISIBLE, h.ime.toolbarLayout.findViewWithTag(1).getVisibility());
     }
 
     @Test

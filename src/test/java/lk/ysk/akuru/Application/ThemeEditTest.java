@@ -2,8 +2,11 @@ package lk.ysk.akuru.Application;
 
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.StateListDrawable;
@@ -21,16 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import lk.ysk.akuru.Keyboard.AkuruIME;
+import lk.ysk.akuru.Keyboard.ImeHarness;
 import lk.ysk.akuru.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,6 +131,39 @@ public class ThemeEditTest {
         assertEquals(136, edit.alphaSeekBar.getProgress());
         edit.alphaSeekBar.setProgress(200);
         assertEquals(Color.argb(200, 10, 20, 30), color(edit.previewContainer));
+    }
+
+    /** The colour a drawable draws at its middle. */
+    static int middle(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+        drawable.setBounds(0, 0, 20, 20);
+        drawable.draw(new Canvas(bitmap));
+        return bitmap.getPixel(10, 10);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savedTransparencyOfAnImageThemeReachesTheKeyboard() throws Exception {
+        Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.rgb(200, 120, 40));
+        try (FileOutputStream out = new FileOutputStream(new File(AkuruIME.imageDir, "bg.jpg"))) {
+            image.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ThemeStoreTest.prefs().edit().putBoolean("t_isImage", true).putInt("t_bg", Color.rgb(10, 20, 30)).apply();
+        int[] drawn = new int[2];
+        for (int alpha : new int[]{0x80, 0xF2}) {
+            ThemeEdit edit = open();
+            edit.alphaSeekBar.setProgress(alpha);
+            // the editor previews its container's background over the image
+            int blend = middle(new LayerDrawable(new Drawable[]{new ColorDrawable(Color.rgb(200, 120, 40)),
+                    edit.previewContainer.getBackground()}));
+            edit.findViewById(R.id.btnSave).performClick();
+            int pixel = middle(((View) new ImeHarness().ime.bottomContainer.getParent()).getBackground());
+            for (int shift = 0; shift < 24; shift += 8)
+                assertEquals(blend >> shift & 255, pixel >> shift & 255, 2);
+            drawn[alpha == 0x80 ? 0 : 1] = pixel;
+        }
+        assertNotEquals(drawn[0], drawn[1]);
     }
 
     @Test

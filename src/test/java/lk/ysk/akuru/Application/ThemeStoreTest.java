@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -165,7 +165,7 @@ public class ThemeStoreTest {
     static void assertKeyboardShows(Integer bg, int fore) {
         ImeHarness keyboard = new ImeHarness();
         Drawable background = ((View) keyboard.ime.bottomContainer.getParent()).getBackground();
-        if (bg == null) assertTrue(background instanceof BitmapDrawable);
+        if (bg == null) assertTrue(background instanceof LayerDrawable);
         else assertEquals((int) bg, ((ColorDrawable) background).getColor());
         assertEquals(fore, AkuruIME.theme.keyboardBgColor);
     }

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Vibrator;
 import android.speech.SpeechRecognizer;
@@ -21,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 
 import java.io.File;
@@ -75,7 +80,9 @@ public class AkuruIMETest {
     @Test
     public void symbolPagesAndNumberPad() {
         ImeHarness h = new ImeHarness();
-        h.type(-2, '@', -1, 8364, -2, 'a');
+        h.type(-2, '@', -1, 8364);
+        assertEquals("\\", h.key(92).label.toString());
+        h.type(-2, 'a');
         assertEquals("@€a", h.text());
         h = new ImeHarness(InputType.TYPE_CLASS_PHONE);
         assertEquals(NUMPAD, h.view().keyboard.layout);
@@ -90,6 +97,8 @@ public class AkuruIMETest {
         assertEquals(SINHALA_PHONETIC, h.view().keyboard.layout);
         h.type(3482, 3461, 3461, 32, 3495, 3524, 3461, 32, 3524, 3461, 3515, 3495, 3467, 32, 3482, 3515, 3467);
         assertEquals("කා ත හර්ටු කෘ", h.text());
+        h.type(32, 3461, -1, 3513, -1, 3461);
+        assertEquals("කා ත හර්ටු කෘ අඹ", h.text());
     }
 
     @Test
@@ -108,8 +117,8 @@ public class AkuruIMETest {
         ImeHarness h = new ImeHarness();
         h.type(-6);
         assertEquals(TAMIL, h.view().keyboard.layout);
-        h.type(2980, 2949, 2990, 2951, 2996);
-        assertEquals("தமிழ்", h.text());
+        h.type(2980, 2949, 2990, 2951, 2996, 32, 2984, 2949, 2985, -1, 2993, -1, 2951);
+        assertEquals("தமிழ் நன்றி", h.text());
     }
 
     @Test
@@ -158,8 +167,13 @@ public class AkuruIMETest {
     @Test
     public void emojiRowOrNumberRowAboveLetters() {
         ImeHarness h = new ImeHarness();
-        h.type(0x1F602);
-        assertEquals("\uD83D\uDE02", h.text());
+        h.type('o', 'k', 0x1F602);
+        assertEquals("ok\uD83D\uDE02", h.text());
+        h.type(-5);
+        assertEquals("ok", h.text());
+        h.editText.setSelection(0, 1);
+        h.type(-5);
+        assertEquals("k", h.text());
         assertThrows(AssertionError.class, () -> h.key('1'));
         prefs().edit().putBoolean("btnNumberRow", true).commit();
         ImeHarness n = new ImeHarness();
@@ -210,14 +224,27 @@ public class AkuruIMETest {
         assertEquals("1abcd", h.text());
     }
 
+    /** Records the volumes of the key sounds played. */
+    @Implements(AudioManager.class)
+    public static class RecordingAudioManager extends ShadowAudioManager {
+        static final ArrayList<Float> volumes = new ArrayList<>();
+
+        @Implementation
+        protected void playSoundEffect(int effectType, float volume) {
+            volumes.add(volume);
+        }
+    }
+
     @Test
-    public void keyFeedbackVibratesForTheSetTime() {
+    @org.robolectric.annotation.Config(shadows = RecordingAudioManager.class)
+    public void keyFeedbackVibratesAndSoundsForTheSetTime() {
+        RecordingAudioManager.volumes.clear();
         prefs().edit().putBoolean("btnVibrate", true).putBoolean("btnSound", true).putInt("vibrateDuration", 45).commit();
         ImeHarness h = new ImeHarness();
         h.type('a');
         Vibrator vibrator = (Vibrator) h.ime.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(45, shadowOf(vibrator).getMilliseconds());
-        assertTrue(h.ime.soundEnabled);
+        assertEquals(Arrays.asList(-1f), RecordingAudioManager.volumes);
     }
 
     @Test
@@ -286,6 +313,8 @@ public class AkuruIMETest {
         prefs().edit().putBoolean("t_isImage", true).commit();
         AkuruIME.reloadInputView = true;
         h.startInput();
-        assertTrue(((View) h.ime.topContainer.getParent()).getBackground() instanceof BitmapDrawable);
+        LayerDrawable layers = (LayerDrawable) ((View) h.ime.topContainer.getParent()).getBackground();
+        assertTrue(layers.getDrawable(0) instanceof BitmapDrawable);
+        assertEquals(Color.RED, ((ColorDrawable) layers.getDrawable(1)).getColor());
     }
 }

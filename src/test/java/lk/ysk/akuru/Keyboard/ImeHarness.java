@@ -34,7 +34,8 @@ public class ImeHarness {
 
     public ImeHarness(int inputType) {
         clearFileProviderCache();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // the field's window has the focus, so that it takes the key events the service sends
+        activity = Robolectric.buildActivity(Activity.class).setup().windowFocusChanged(true).get();
         editText = new EditText(activity);
         editText.setInputType(inputType);
         activity.setContentView(editText);
