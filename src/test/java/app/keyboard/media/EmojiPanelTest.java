@@ -61,24 +61,16 @@ public class EmojiPanelTest {
         return find(root, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()));
     }
 
-    /** Lays out the keyboard's views, as its window would. */
-    void layOut() {
-        View root = (View) h.ime.topContainer.getParent();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
-    }
-
     /** The grid of a page, told by its click listener. */
     GridView page(int page, Class<?> listener) {
         ViewPager pager = (ViewPager) find(h.ime.bottomContainer, v -> v instanceof ViewPager);
         pager.setCurrentItem(page, false);
-        layOut();
+        h.layOut(480);
         return (GridView) find(pager, v -> v instanceof GridView && listener.isInstance(((GridView) v).getOnItemClickListener()));
     }
 
     void tap(GridView grid, int position) {
-        layOut();
+        h.layOut(480);
         grid.performItemClick(grid.getChildAt(position), position, position);
     }
 

@@ -61,9 +61,7 @@ public class WordSuggestionTest {
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void suggestionsStandInPlaceOfTheShortcutsWideEnoughToRead() {
         type("works works wor");
-        View root = (View) h.ime.toolbarLayout.getParent().getParent();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        h.layOut(720);
         assertEquals(3, h.ime.suggestionBar.getChildCount());
         float toolbarText = ((TextView) EmojiPanelTest.button(h.ime.toolbarLayout, "More")).getTextSize();
         for (int i = 0; i < 3; i++) {

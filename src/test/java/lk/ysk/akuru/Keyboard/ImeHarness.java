@@ -60,6 +60,14 @@ public class ImeHarness {
         shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
+    /** Lays out the keyboard's views at the given width, as its window would. */
+    public void layOut(int width) {
+        View root = (View) ime.topContainer.getParent();
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
     public AkuruKeyboardView view() {
         return ime.keyboardView;
     }
