@@ -3,6 +3,7 @@ package text.words;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.io.BufferedReader;
@@ -201,35 +202,29 @@ public class WordDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Any failure is caught and dropped here, so callers get no error.
+     * A failure is passed on to the caller, with the archive and the output file closed.
      */
-    public final void extractDatabase() {
-        try {
-            File dbxx = new File(context.getApplicationInfo().dataDir + "/databases/");
-            if (!dbxx.exists()) {
-                dbxx.mkdir();
-            }
-            final String outDir = context.getApplicationInfo().dataDir + "/databases/words_new2.db";
-            String inZipFile = "words.zip";
-            byte[] buf = new byte[10240];
-            int len;
-            InputStream fis = context.getAssets().open(inZipFile);
-            ZipInputStream zis = new ZipInputStream(fis);
+    public final void extractDatabase() throws IOException {
+        File dbxx = new File(context.getApplicationInfo().dataDir + "/databases/");
+        if (!dbxx.exists()) {
+            dbxx.mkdir();
+        }
+        final String outDir = context.getApplicationInfo().dataDir + "/databases/words_new2.db";
+        String inZipFile = "words.zip";
+        byte[] buf = new byte[10240];
+        int len;
+        try (InputStream fis = context.getAssets().open(inZipFile);
+             ZipInputStream zis = new ZipInputStream(fis)) {
             // Every entry is written to the same output path, so with several entries only the
             // last one remains.
             while (zis.getNextEntry() != null) {
-                FileOutputStream fout = new FileOutputStream(outDir);
-                while ((len = zis.read(buf)) != -1) {
-                    fout.write(buf, 0, len);
+                try (FileOutputStream fout = new FileOutputStream(outDir)) {
+                    while ((len = zis.read(buf)) != -1) {
+                        fout.write(buf, 0, len);
+                    }
                 }
                 zis.closeEntry();
-                fout.close();
-
             }
-            zis.close();
-            fis.close();
-        } catch (Exception e) {
-
         }
     }
 
@@ -251,9 +246,7 @@ public class WordDatabase extends SQLiteOpenHelper {
            }
         }
         if (ok) {
-            try {
-                stream = context.getAssets().open("update.txt", 1);
-                BufferedReader input = new BufferedReader(new InputStreamReader(stream));
+            try (BufferedReader input = new BufferedReader(new InputStreamReader(context.getAssets().open("update.txt", 1)))) {
                 String line;
                 while ((line = input.readLine()) != null) {
                     // Lines have the form word-emoji. Only the first two parts are used, and lines
@@ -384,20 +377,17 @@ public class WordDatabase extends SQLiteOpenHelper {
 
     public final int getWordId(String patter, String w) {
         int result = 0;
-        // This returns 0 when the word is absent, because reading an empty cursor throws and is
-        // caught here.
+        // This returns 0 when the word is absent or the query fails.
         try {
             String sl = "SELECT id FROM " + w + " WHERE word=?";
             SQLiteDatabase rdb = this.getReadableDatabase();
             Cursor cursor = rdb.rawQuery(sl, new String[]{patter});
 
             if (cursor != null) {
-                cursor.moveToFirst();
-                result = cursor.getInt(0);
+                if (cursor.moveToFirst()) result = cursor.getInt(0);
 
                 cursor.close();
             }
-            rdb.close();
         } catch (Exception e) {
 
         }
@@ -417,7 +407,6 @@ public class WordDatabase extends SQLiteOpenHelper {
                     result.add(word);
                 }
                 cursor.close();
-                rdb.close();
             }
         } catch (Exception e) {
 
@@ -466,13 +455,15 @@ public class WordDatabase extends SQLiteOpenHelper {
                 try {
                     extractDatabase();
                 } catch (Exception e) {
+                    // A half-written file would be taken for the database on the next start.
+                    dbx2.delete();
                     throw new RuntimeException("Error creating source database", e);
                 }
             }
             SQLiteDatabase.openDatabase(dbx2.getPath(), null,
-                    SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+                    SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS).close();
 
-        } catch (Exception e) {
+        } catch (SQLiteException e) {
 
         }
         readDb = this.getReadableDatabase();

@@ -1,5 +1,9 @@
 package text.words;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -9,6 +13,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 /** Branches of the shipped word database that the keyboard's jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +47,31 @@ public class WordDatabaseTest {
         db.loadPredictionUpdates();
         assertEquals("[🐱]", Arrays.toString(db.getEmojiForText("cat")));
         assertEquals("[😀]", Arrays.toString(db.getEmojiForText("happy")));
+    }
+
+    /** The dictionary screen's lookups leave the connection that the word and emoji methods use open. */
+    @Test
+    public void userWordLookupsKeepTheSharedDatabaseOpen() {
+        db.bumpWordFrequency("akuru", 'E');
+        db.bumpWordFrequency("akuru", 'E');
+        assertEquals("[akuru]", db.getUserWords('E').toString());
+        assertTrue(db.getWordId("akuru", "mywords_en") > 0);
+        assertTrue(db.hasWord("akuru", "mywords_en"));
+    }
+
+    /** Without its archive the first open fails instead of opening an empty database. */
+    @Test
+    public void missingArchiveFailsTheFirstOpen() {
+        db.close();
+        Context app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("words_new2.db");
+        Context noAssets = new ContextWrapper(app) {
+            @Override
+            public AssetManager getAssets() {
+                return new AssetManager();
+            }
+        };
+        RuntimeException e = assertThrows(RuntimeException.class, () -> new WordDatabase(noAssets).openDatabases());
+        assertEquals("Error creating source database", e.getMessage());
     }
 }

@@ -101,8 +101,8 @@ public class SpeechRecognitionListener implements RecognitionListener {
     @Override
     public void onRmsChanged(float rmsdB){
         if (rmsdB >= 0) {
-            micIcon.animate().scaleX(rmsdB * 20);
-            micIcon.animate().scaleY(rmsdB * 20);
+            micIcon.animate().scaleX(1 + rmsdB / 20);
+            micIcon.animate().scaleY(1 + rmsdB / 20);
             micIcon.animate().setDuration(100);
         }
         else{

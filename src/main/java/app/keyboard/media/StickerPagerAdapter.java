@@ -85,7 +85,7 @@ public class StickerPagerAdapter extends PagerAdapter {
                 loLayout.setOrientation(LinearLayout.HORIZONTAL);
                 loLayout.setGravity(Gravity.CENTER);
                 TextView note=new TextView(context);
-                note.setTextSize(KeyboardStyle.spToPx(10.0f));
+                note.setTextSize(10.0f);
                 note.setTextColor(AkuruIME.theme.pressedColor);
                 note.setGravity(Gravity.CENTER);
                 note.setText("Download sticker packs to use");

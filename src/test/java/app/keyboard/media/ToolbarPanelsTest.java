@@ -91,6 +91,10 @@ public class ToolbarPanelsTest {
         h.ime.bottomContainer.findViewWithTag(0).performClick();
         h.type('a');
         assertEquals("ⓐⓑa", h.text());
+        h.ime.toolbarLayout.findViewWithTag(3).performClick();
+        h.ime.bottomContainer.findViewWithTag(18).performClick();
+        h.type('a');
+        assertEquals("ⓐⓑa𝘢", h.text());
     }
 
     @Test

@@ -84,6 +84,12 @@ public class DatabaseActivity extends AppCompatActivity {
         smartTabLayout.setViewPager(viewPager);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        dbHelper.close();
+    }
+
     /**
      * Three fixed pages. Each list view and its word list is built on first request and reused
      * afterwards.

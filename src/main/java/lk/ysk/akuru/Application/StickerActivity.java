@@ -180,8 +180,7 @@ public class StickerActivity extends AppCompatActivity {
         // The card is built from the list.txt of an earlier visit. A pack whose list.txt never
         // arrived, for example after a failed request, is requested again below.
         if (listFile.exists()) {
-            try {
-                BufferedReader reader = new BufferedReader(new FileReader(listFile));
+            try (BufferedReader reader = new BufferedReader(new FileReader(listFile))) {
                 String line;
                 String name = "Unnamed";
                 String author = "Unknown";
@@ -253,7 +252,6 @@ public class StickerActivity extends AppCompatActivity {
                 downloadBtn.setOnClickListener(new StickerDownloadClickListener(this, listFile, packDir, count, deleteBtn, progressBar, downloadBtn));
                 deleteBtn.setOnClickListener(new StickerRemoveClickListener(this, itemView, listFile));
                 stickersContainer.addView(itemView);
-                reader.close();
             } catch (Exception e3) {
                 e3.printStackTrace();
             }

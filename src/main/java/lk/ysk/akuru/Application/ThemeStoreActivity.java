@@ -106,6 +106,7 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
     public int retryCount = 0;
     public boolean adShown = false;
     public boolean categoriesLoaded = false;
+    public boolean animatedListLoaded = false;
 
     /**
      * Loads the category list and the first batch of animated themes; both requests are sent
@@ -171,7 +172,10 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
 
                 if (task.isSuccessful()) {
                     DataSnapshot snapshot = task.getResult();
-                    if (snapshot != null) {
+                    // The categories' retry asks for this list again; only its first answer is
+                    // added, so no animated theme is shown twice.
+                    if (snapshot != null && !animatedListLoaded) {
+                        animatedListLoaded = true;
                         for (DataSnapshot child : snapshot.getChildren()) {
                             themes.add(KeyboardTheme.parse(child));
                             // After the loop, lastKey holds the key of the last child, which is
@@ -718,10 +722,10 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
                 File destFile = new File(AkuruIME.imageDir, "bg.jpg");
                 if(destFile.exists()){
                     boolean deleted = destFile.delete();
-                    try {
+                    try (FileOutputStream out = new FileOutputStream(destFile)) {
                         // Saved as JPEG at quality 100, the highest setting.
-                        if(deleted) MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUriContent()).compress( Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFile));
-                        else MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUriContent()).compress( Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFile));
+                        if(deleted) MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUriContent()).compress( Bitmap.CompressFormat.JPEG, 100, out);
+                        else MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUriContent()).compress( Bitmap.CompressFormat.JPEG, 100, out);
                         // The image theme is applied only once the file has been written; any
                         // exception skips it.
                         applyImageTheme();
@@ -729,8 +733,8 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
                         // The cropped image could not be saved; the current theme is kept
                     }
                 }else{
-                    try {
-                        MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUriContent()).compress( Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(destFile));
+                    try (FileOutputStream out = new FileOutputStream(destFile)) {
+                        MediaStore.Images.Media.getBitmap(getContentResolver(), result.getUriContent()).compress( Bitmap.CompressFormat.JPEG, 100, out);
 
                         applyImageTheme();
                     } catch (Exception e) {

@@ -102,6 +102,7 @@ public class AkuruKeyboard {
             numbersHidden = a.getBoolean(0, false);
             rowFlags = a.getInt(2, 0);
             rowId = a.getResourceId(1, 0);
+            a.recycle();
         }
     }
 
@@ -559,6 +560,7 @@ public class AkuruKeyboard {
             // below is still computed.
             e.printStackTrace();
         }
+        parser.close();
         // Removes the gap after the last row: four 100 px rows with 10 px gaps reach y 440, giving
         // 430.
         totalHeight = y - verticalGap;

@@ -277,9 +277,12 @@ public class AkuruIMETest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         mic.performClick();
         assertEquals(AkuruIME.PanelType.VOICE, h.ime.panelType);
+        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        recognizer.triggerOnRmsChanged(6f);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(1.3f, h.ime.topContainer.getChildAt(0).getScaleX(), 0.01f);
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("hello")));
-        ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         recognizer.triggerOnPartialResults(results);
         recognizer.triggerOnResults(results);
         assertEquals("hello ", h.text());
