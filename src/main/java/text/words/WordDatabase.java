@@ -20,9 +20,9 @@ public class WordDatabase extends SQLiteOpenHelper {
     public SQLiteDatabase writeDb;
     public SQLiteDatabase readDb;
 
-    public void countEmoji(String str) {
+    public void countEmoji(String emoji) {
         String sl = "SELECT COUNT(*) FROM best_emogi WHERE emogi=?";
-        Cursor cursor = readDb.rawQuery(sl, new String[]{str});
+        Cursor cursor = readDb.rawQuery(sl, new String[]{emoji});
         boolean f = false;
         if (cursor != null) {
             cursor.moveToFirst();
@@ -32,10 +32,10 @@ public class WordDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = writeDb;
         if (f) {
             // The frq < 100000 condition makes this a no-op once the cap is reached.
-            db.execSQL("UPDATE best_emogi SET frq=frq+1 WHERE emogi=? AND frq < 100000", new String[]{str});
+            db.execSQL("UPDATE best_emogi SET frq=frq+1 WHERE emogi=? AND frq < 100000", new String[]{emoji});
         } else {
             // The first use of an emoji is stored with frq 1.
-            db.execSQL("INSERT INTO best_emogi(emogi,frq) VALUES(?, ?)", new String[]{str, "1"});
+            db.execSQL("INSERT INTO best_emogi(emogi,frq) VALUES(?, ?)", new String[]{emoji, "1"});
         }
     }
 
@@ -74,14 +74,14 @@ public class WordDatabase extends SQLiteOpenHelper {
                 writeDb.execSQL("UPDATE tempwords SET cnt=cnt+1 WHERE word=?", new String[]{txt});
             }
         } else {
-            String w = lang == 'S' ? "mywords_si" : lang == 'T' ? "mywords_ta" : "mywords_en";
-            if (!hasWord(txt, w)) {
+            String table = lang == 'S' ? "mywords_si" : lang == 'T' ? "mywords_ta" : "mywords_en";
+            if (!hasWord(txt, table)) {
                 // A word unknown to both tables is staged in tempwords rather than added to the
                 // user table straight away.
                 writeDb.execSQL("INSERT INTO tempwords(word, cnt) VALUES(?, 0);", new String[]{txt});
                 return;
             }
-            String sl = "SELECT frq FROM " + w + " WHERE word=?";
+            String sl = "SELECT frq FROM " + table + " WHERE word=?";
             Cursor cursor = readDb.rawQuery(sl, new String[]{txt});
             boolean f = false;
             if (cursor != null) {
@@ -91,7 +91,7 @@ public class WordDatabase extends SQLiteOpenHelper {
                 cursor.close();
             }
             if (!f) {
-                writeDb.execSQL("UPDATE " + w + " SET frq=frq+1 WHERE word=?", new String[]{txt});
+                writeDb.execSQL("UPDATE " + table + " SET frq=frq+1 WHERE word=?", new String[]{txt});
             }
         }
     }
@@ -205,11 +205,11 @@ public class WordDatabase extends SQLiteOpenHelper {
      * A failure is passed on to the caller, with the archive and the output file closed.
      */
     public final void extractDatabase() throws IOException {
-        File dbxx = new File(context.getApplicationInfo().dataDir + "/databases/");
-        if (!dbxx.exists()) {
-            dbxx.mkdir();
+        File databasesDir = new File(context.getApplicationInfo().dataDir + "/databases/");
+        if (!databasesDir.exists()) {
+            databasesDir.mkdir();
         }
-        final String outDir = context.getApplicationInfo().dataDir + "/databases/words_new2.db";
+        final String outFile = context.getApplicationInfo().dataDir + "/databases/words_new2.db";
         String inZipFile = "words.zip";
         byte[] buf = new byte[10240];
         int len;
@@ -218,7 +218,7 @@ public class WordDatabase extends SQLiteOpenHelper {
             // Every entry is written to the same output path, so with several entries only the
             // last one remains.
             while (zis.getNextEntry() != null) {
-                try (FileOutputStream fout = new FileOutputStream(outDir)) {
+                try (FileOutputStream fout = new FileOutputStream(outFile)) {
                     while ((len = zis.read(buf)) != -1) {
                         fout.write(buf, 0, len);
                     }
@@ -317,12 +317,12 @@ public class WordDatabase extends SQLiteOpenHelper {
 
     }
 
-    public final String getWordById(int id, String w) {
+    public final String getWordById(int id, String table) {
         // Ids of zero or below return "" without a query.
         if (id <= 0) {
             return "";
         }
-        String sl = "SELECT word FROM " + w + " WHERE id=?";
+        String sl = "SELECT word FROM " + table + " WHERE id=?";
         Cursor cursor = readDb.rawQuery(sl, new String[]{"" + id});
         String word = "";
         if (cursor != null) {
@@ -375,13 +375,13 @@ public class WordDatabase extends SQLiteOpenHelper {
         return result;
     }
 
-    public final int getWordId(String patter, String w) {
+    public final int getWordId(String word, String table) {
         int result = 0;
         // This returns 0 when the word is absent or the query fails.
         try {
-            String sl = "SELECT id FROM " + w + " WHERE word=?";
+            String sl = "SELECT id FROM " + table + " WHERE word=?";
             SQLiteDatabase rdb = this.getReadableDatabase();
-            Cursor cursor = rdb.rawQuery(sl, new String[]{patter});
+            Cursor cursor = rdb.rawQuery(sl, new String[]{word});
 
             if (cursor != null) {
                 if (cursor.moveToFirst()) result = cursor.getInt(0);
@@ -443,24 +443,24 @@ public class WordDatabase extends SQLiteOpenHelper {
      */
     public void openDatabases() {
         try {
-            File dbxx = context.getDatabasePath("words_new1.db");
-            if (dbxx.exists()) {
-                dbxx.delete();
+            File oldDb = context.getDatabasePath("words_new1.db");
+            if (oldDb.exists()) {
+                oldDb.delete();
             }
         } catch (Exception e) {
         }
         try {
-            File dbx2 = context.getDatabasePath("words_new2.db");
-            if (!dbx2.exists()) {
+            File dbFile = context.getDatabasePath("words_new2.db");
+            if (!dbFile.exists()) {
                 try {
                     extractDatabase();
                 } catch (Exception e) {
                     // A half-written file would be taken for the database on the next start.
-                    dbx2.delete();
+                    dbFile.delete();
                     throw new RuntimeException("Error creating source database", e);
                 }
             }
-            SQLiteDatabase.openDatabase(dbx2.getPath(), null,
+            SQLiteDatabase.openDatabase(dbFile.getPath(), null,
                     SQLiteDatabase.CREATE_IF_NECESSARY | SQLiteDatabase.NO_LOCALIZED_COLLATORS).close();
 
         } catch (SQLiteException e) {
@@ -477,9 +477,9 @@ public class WordDatabase extends SQLiteOpenHelper {
         if (cursor != null) {
 
             while (cursor.moveToNext()) {
-                String gifeId = cursor.getString(0);
+                String gifId = cursor.getString(0);
 
-                arr.add(gifeId);
+                arr.add(gifId);
 
             }
             cursor.close();

@@ -17,14 +17,14 @@ public class ClipboardToggleListener implements CompoundButton.OnCheckedChangeLi
 
     /**
      * @param compoundButton this is instance of compound button
-     * @param b              true to turn clipboard on, false to turn it off
+     * @param isChecked      true to turn clipboard on, false to turn it off
      */
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // The preference is saved before the listener change, so it holds even if that change
         // throws.
-        ime.prefs.edit().putBoolean("clipboard", b).apply();
-        if (b) {
+        ime.prefs.edit().putBoolean("clipboard", isChecked).apply();
+        if (isChecked) {
             ime.clipboardContainer.setVisibility(View.VISIBLE);
             try {
                 // Removing first keeps the listener from being registered twice when the switch is

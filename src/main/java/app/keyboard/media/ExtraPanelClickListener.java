@@ -1,6 +1,7 @@
 package app.keyboard.media;
 
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -37,10 +38,10 @@ public class ExtraPanelClickListener implements View.OnClickListener {
         } catch (Exception e) {
         }
         ime.inputContainer = new LinearLayout(ime);
-        // -1 is MATCH_PARENT. The height copies bottomContainer, which is 0 before layout.
-        ime.inputContainer.setLayoutParams(new LinearLayout.LayoutParams(-1, ime.bottomContainer.getHeight()));
-        // 1 means vertical orientation, so the two rows stack.
-        ime.inputContainer.setOrientation(1);
+        // The height copies bottomContainer, which is 0 before layout.
+        ime.inputContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ime.bottomContainer.getHeight()));
+        // Vertical orientation, so the two rows stack.
+        ime.inputContainer.setOrientation(LinearLayout.VERTICAL);
 
         ime.topContainer.removeAllViews();
         ime.toolbarShown = false;
@@ -51,11 +52,11 @@ public class ExtraPanelClickListener implements View.OnClickListener {
         ime.wrapParams.setMargins(margin, margin, margin, margin);
         LinearLayout topRow = new LinearLayout(ime);
         topRow.setLayoutParams(ime.fullWidthWrapParams);
-        // Gravity 17 centers the buttons both horizontally and vertically.
-        topRow.setGravity(17);
+        // The buttons are centered both horizontally and vertically.
+        topRow.setGravity(Gravity.CENTER);
         LinearLayout bottomRow = new LinearLayout(ime);
         bottomRow.setLayoutParams(ime.fullWidthWrapParams);
-        bottomRow.setGravity(17);
+        bottomRow.setGravity(Gravity.CENTER);
         // Each button gets a fifth of the width and a quarter of the height. For example, a
         // 1080x800 container gives 216x200 buttons.
         ime.buttonParams = new LinearLayout.LayoutParams(ime.bottomContainer.getWidth() / 5, ime.bottomContainer.getHeight() / 4);

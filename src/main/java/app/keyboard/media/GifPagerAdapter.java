@@ -28,11 +28,11 @@ public class GifPagerAdapter extends PagerAdapter {
      */
     public static ArrayList<String> categoryTags = new ArrayList<>();
     public Context context;
-    public int mode;
+    public int itemWidth;
 
-    public GifPagerAdapter(Context context, File cacheDir, int mode) {
+    public GifPagerAdapter(Context context, File cacheDir, int itemWidth) {
         this.context = context;
-        this.mode = mode;
+        this.itemWidth = itemWidth;
     }
 
     @Override
@@ -58,10 +58,10 @@ public class GifPagerAdapter extends PagerAdapter {
         // The recent page is built synchronously from files only, with no search thread.
         if(page == 0){
             ArrayList<FileEntry> recentGifs = new ArrayList<>();
-            RecyclerView recyclerView1 = new RecyclerView(this.context, null);
-            // Two spans, with orientation 1 meaning vertical scrolling.
-            recyclerView1.setLayoutManager(new StaggeredGridLayoutManager(2, 1));
-            recyclerView1.setItemAnimator(new DefaultItemAnimator());
+            RecyclerView recentView = new RecyclerView(this.context, null);
+            // Two spans, scrolling vertically.
+            recentView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
+            recentView.setItemAnimator(new DefaultItemAnimator());
 
             RecentGifList recentGifList = ((AkuruIME) this.context).gifStore;
             String[] gifIds = recentGifList.gifIds;
@@ -88,8 +88,8 @@ public class GifPagerAdapter extends PagerAdapter {
             for (int index = 0; index < recentGifs.size(); index++) {
                 gifs[index] = recentGifs.get(index);
             }
-            recyclerView1.setAdapter(new GifAdapter(this.context, gifs, mode));
-            recyclerView = recyclerView1;
+            recentView.setAdapter(new GifAdapter(this.context, gifs, itemWidth));
+            recyclerView = recentView;
         }
         else{
             // This one-slot holder lets the search thread publish the adapter and the scroll
@@ -99,7 +99,7 @@ public class GifPagerAdapter extends PagerAdapter {
             // here.
             Handler handler = new Handler();
             recyclerView = new RecyclerView(this.context, null);
-            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, 1);
+            StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(staggeredGridLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.addOnScrollListener(new CategoryScrollListener(this, staggeredGridLayoutManager, page, handler, adapter));
@@ -110,7 +110,7 @@ public class GifPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void destroyItem(ViewGroup container, int i, Object obj) {
-        container.removeView((View) obj);
+    public void destroyItem(ViewGroup container, int page, Object view) {
+        container.removeView((View) view);
     }
 }

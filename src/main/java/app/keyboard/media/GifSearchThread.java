@@ -40,7 +40,7 @@ public class GifSearchThread extends Thread {
                 public void run() {
                     // Slot 0 is shared with the page's CategoryScrollListener, so the listener
                     // sees this adapter once it is set.
-                    adapters[0] = new GifAdapter(owner.context, featureEntries, owner.mode);
+                    adapters[0] = new GifAdapter(owner.context, featureEntries, owner.itemWidth);
                     recyclerView.setAdapter(adapters[0]);
                 }
             });

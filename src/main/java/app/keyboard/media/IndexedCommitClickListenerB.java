@@ -10,11 +10,11 @@ public class IndexedCommitClickListenerB implements View.OnClickListener {
 
     /**
      * @param ime this is instance of AkuruIME
-     * @param i   this is position of clipboard item that click by user
+     * @param position this is position of clipboard item that click by user
      */
-    public IndexedCommitClickListenerB(AkuruIME ime, final int i) {
+    public IndexedCommitClickListenerB(AkuruIME ime, final int position) {
         this.ime = ime;
-        this.index = i;
+        this.index = position;
     }
 
     @Override

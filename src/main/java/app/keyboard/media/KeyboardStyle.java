@@ -93,19 +93,19 @@ public class KeyboardStyle {
      * This uses system display metrics, not the app's configuration. The cast truncates, so 49dp
      * at density 2.75 gives 134.75, stored as 134.
      */
-    public static int dipToPx(float f) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, f, Resources.getSystem().getDisplayMetrics());
+    public static int dipToPx(float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
     }
 
-    public static int spToPx(float f) {
+    public static int spToPx(float sp) {
         // Font scale is included, so the result changes with the user's text size setting.
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, f, Resources.getSystem().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, Resources.getSystem().getDisplayMetrics());
     }
 
     /**
-     * fVal is a percentage. For example, 25 on a 1080px-wide screen gives 270.
+     * The result is percent of the screen width. For example, 25 on a 1080px-wide screen gives 270.
      */
-    public static int percentOfScreenWidth(float fVal) {
-        return (int) ((((float) Resources.getSystem().getDisplayMetrics().widthPixels) * fVal) / 100.0f);
+    public static int percentOfScreenWidth(float percent) {
+        return (int) ((((float) Resources.getSystem().getDisplayMetrics().widthPixels) * percent) / 100.0f);
     }
 }

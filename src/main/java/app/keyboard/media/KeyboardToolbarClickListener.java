@@ -27,9 +27,9 @@ public class KeyboardToolbarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The tag must be a non-null Integer, otherwise the cast or unboxing throws.
-        int i = (int) view.getTag();
+        int tag = (int) view.getTag();
         Intent intent;
-        switch (i){
+        switch (tag){
             case 1: AkuruIME.openEmojiPanel(ime); break;
             case 2: AkuruIME.showGifPanel(ime, false); break;
             case 3: AkuruIME.showFontPanel(ime); break;

@@ -31,10 +31,10 @@ public class SpeechRecognitionListener implements RecognitionListener {
         micIcon.animate().scaleY(1f);
     }
     @Override
-    public void onError(int i){
+    public void onError(int error){
         // Only server, network, time-out and permission errors show a toast. Every error code,
         // including ones not listed, falls through to the same restore steps.
-        switch (i){
+        switch (error){
             case SpeechRecognizer.ERROR_AUDIO:
                     break;
             case SpeechRecognizer.ERROR_CLIENT:

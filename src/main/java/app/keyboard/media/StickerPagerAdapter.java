@@ -75,8 +75,7 @@ public class StickerPagerAdapter extends PagerAdapter {
                         }
                     }
                 }
-                StickerAdapter sga=new StickerAdapter(context,imageFiles,ime);
-                rv.setAdapter(sga);
+                rv.setAdapter(new StickerAdapter(context,imageFiles,ime));
             }
             else{
                 LinearLayout loLayout=new LinearLayout(context);
@@ -116,8 +115,7 @@ public class StickerPagerAdapter extends PagerAdapter {
             pageView=rv;
             rv.setLayoutManager(new GridLayoutManager(context,4));
             rv.setItemAnimator(new DefaultItemAnimator());
-            StickerAdapter sga=new StickerAdapter(context,imageFiles,ime);
-            rv.setAdapter(sga);
+            rv.setAdapter(new StickerAdapter(context,imageFiles,ime));
         }
         // Positions past the last directory get a blank view, so something is still added and
         // returned.

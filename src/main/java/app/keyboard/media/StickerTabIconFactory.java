@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
@@ -47,9 +46,7 @@ public class StickerTabIconFactory implements SmartTabLayout.TabProvider {
             File icn = new File(ime.stickerDirs[position - 1], "icon.png");
             if (icn.exists() && icn.canRead()) {
                 // load the sticker pack icon from file without memory caching
-                RequestBuilder gifRequest = (RequestBuilder) Glide.with(context).load(icn).diskCacheStrategy(DiskCacheStrategy.NONE);
-                gifRequest = (RequestBuilder) gifRequest.skipMemoryCache(true);
-                gifRequest.into(item);
+                Glide.with(context).load(icn).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(item);
             } else {
                 icon = ime.getResources().getDrawable(R.drawable.ic_stickers);
                 icon.setColorFilter(AkuruIME.theme.iconTint, PorterDuff.Mode.MULTIPLY);

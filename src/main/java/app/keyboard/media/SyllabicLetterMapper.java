@@ -4,7 +4,7 @@ package app.keyboard.media;
  * This class used to make fancy letter using inbuilt unicode characters
  * This is very use full for enhancing design without external font
  */
-public class SyllabicLetterMapper extends app.keyboard.media.CharMapper {
+public class SyllabicLetterMapper extends CharMapper {
     /**
      * One entry for each letter A to Z, in order. Some entries are plain ASCII letters.
      */

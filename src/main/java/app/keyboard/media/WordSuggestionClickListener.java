@@ -23,9 +23,9 @@ public class WordSuggestionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The view must be an AutoFitTextView holding a String, or the casts throw. An empty
         // suggestion only plays click feedback.
-        AutoFitTextView wb = (AutoFitTextView) view;
-        if (!wb.getText().equals("")) {
-            String s = (String) wb.getText();
+        AutoFitTextView wordView = (AutoFitTextView) view;
+        if (!wordView.getText().equals("")) {
+            String s = (String) wordView.getText();
             // Both branches make the composing text the suggestion plus one space before it is
             // committed.
             if (ime.composingText.length() > 0) {

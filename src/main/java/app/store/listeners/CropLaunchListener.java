@@ -29,7 +29,6 @@ public class CropLaunchListener implements View.OnClickListener {
         // CropImageOptions checks its values when it is made.
         CropImageOptions options = new CropImageOptions();
         options.guidelines = CropImageView.Guidelines.ON;
-        Activity activity = this.activity;
         Uri selectedUri = null;
         Intent intent = new Intent();
         intent.setClass(activity, CropImageActivity.class);

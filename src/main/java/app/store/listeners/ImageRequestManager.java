@@ -60,6 +60,6 @@ public class ImageRequestManager extends RequestManager {
      */
     @Override
     public ImageRequestBuilder<Drawable> load(File file) {
-        return (ImageRequestBuilder<Drawable>) asDrawable().load(file);
+        return asDrawable().load(file);
     }
 }

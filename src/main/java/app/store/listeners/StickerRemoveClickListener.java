@@ -20,7 +20,7 @@ public class StickerRemoveClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View v2) {
+    public void onClick(View v) {
         // Removes the row first, then deletes the whole parent folder, not just file. The file
         // must have a parent.
         activity.stickersContainer.removeView(view);

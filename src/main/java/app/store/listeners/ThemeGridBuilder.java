@@ -54,9 +54,9 @@ public class ThemeGridBuilder implements Runnable {
 
         // This single LayoutParams instance is shared by every tile. Changing it later alters all
         // tiles at once.
-        LinearLayout.LayoutParams imginator = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams tileParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        imginator.setMargins(0, 0, KeyboardStyle.dipToPx(5), KeyboardStyle.dipToPx(5));
+        tileParams.setMargins(0, 0, KeyboardStyle.dipToPx(5), KeyboardStyle.dipToPx(5));
 
         // Adding categories one by one
         activity.imagesGrid.removeAllViews();
@@ -69,7 +69,7 @@ public class ThemeGridBuilder implements Runnable {
 
             //Layout
             temp = new LinearLayout(context);
-            temp.setLayoutParams(imginator);
+            temp.setLayoutParams(tileParams);
             temp.setBackgroundResource(R.drawable.rounded_rect_dark);
             temp.setOrientation(LinearLayout.VERTICAL);
 

@@ -32,10 +32,9 @@ public class ThemeListCompleteListener implements OnCompleteListener<DataSnapsho
             DataSnapshot result = task.getResult();
             if (result != null) {
 
-                Iterable<DataSnapshot> shots = result.getChildren();
                 // Themes are appended, not replaced. After the loop, lastKey holds getKey() of the last
                 // item, or is unchanged if there were none.
-                Iterator<DataSnapshot> shotIterator = shots.iterator();
+                Iterator<DataSnapshot> shotIterator = result.getChildren().iterator();
 
                 while (shotIterator.hasNext()) {
                     result = shotIterator.next();

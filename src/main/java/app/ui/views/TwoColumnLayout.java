@@ -15,14 +15,14 @@ public class TwoColumnLayout extends LinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         // Both columns share this one LayoutParams object, so changing it affects both.
-        LinearLayout.LayoutParams wrapParams = new LinearLayout.LayoutParams(columnWidth, LayoutParams.MATCH_PARENT);
+        LinearLayout.LayoutParams columnParams = new LinearLayout.LayoutParams(columnWidth, LayoutParams.MATCH_PARENT);
 
         leftColumn = new LinearLayout(context); rightColumn = new LinearLayout(context);
 
-        leftColumn.setLayoutParams(wrapParams);
+        leftColumn.setLayoutParams(columnParams);
         leftColumn.setOrientation(VERTICAL);
 
-        rightColumn.setLayoutParams(wrapParams);
+        rightColumn.setLayoutParams(columnParams);
         rightColumn.setOrientation(VERTICAL);
 
         addView(leftColumn); addView(rightColumn);

@@ -91,7 +91,7 @@ public class HelpActivity extends AppCompatActivity {
         }
 
         // setNavigationBarColor exists only from API 21, so older versions skip the call.
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             if (window != null) {
                 window.setNavigationBarColor(-8943463);
@@ -130,12 +130,12 @@ public class HelpActivity extends AppCompatActivity {
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            @Override public void onItemSelected(AdapterView<?> arg0, View arg1, int lang, long arg3) {
+            @Override public void onItemSelected(AdapterView<?> parent, View view, int lang, long id) {
                 setLanguage(HelpActivity.this, lang);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {}
+            public void onNothingSelected(AdapterView<?> parent) {}
         });
 
         // Without a stored choice, Sinhala (index 1) is selected and the listener fills the texts.

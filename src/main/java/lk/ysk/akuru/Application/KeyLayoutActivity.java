@@ -39,8 +39,8 @@ public class KeyLayoutActivity extends AppCompatActivity {
         ListView lv = (ListView) findViewById(R.id.keyList);
         // Each entry is a key and its description separated by spaces. Only the first two tokens
         // are shown. For example, "a Alpha sign" shows key "a" and description "Alpha".
-        String[] mData = getResources().getStringArray(R.array.key_list);
-        KeyListAdapter adapter = new KeyListAdapter(this, mData);
+        String[] keyEntries = getResources().getStringArray(R.array.key_list);
+        KeyListAdapter adapter = new KeyListAdapter(this, keyEntries);
         lv.setAdapter(adapter);
     }
 
@@ -84,17 +84,17 @@ public class KeyLayoutActivity extends AppCompatActivity {
         }
 
         @Override
-        public boolean isEnabled(int arg0) {
+        public boolean isEnabled(int position) {
             return true;
         }
 
         @Override
-        public void registerDataSetObserver(DataSetObserver arg0) {
+        public void registerDataSetObserver(DataSetObserver observer) {
 
         }
 
         @Override
-        public void unregisterDataSetObserver(DataSetObserver arg0) {
+        public void unregisterDataSetObserver(DataSetObserver observer) {
 
         }
 
@@ -104,13 +104,13 @@ public class KeyLayoutActivity extends AppCompatActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return arg0;
+        public Object getItem(int position) {
+            return position;
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -119,8 +119,8 @@ public class KeyLayoutActivity extends AppCompatActivity {
         }
 
         @Override
-        public int getItemViewType(int arg0) {
-            return arg0;
+        public int getItemViewType(int position) {
+            return position;
         }
 
         /**

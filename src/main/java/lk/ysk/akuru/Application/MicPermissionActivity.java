@@ -78,7 +78,7 @@ public class MicPermissionActivity extends AppCompatActivity {
         }
 
 
-        if(Build.VERSION.SDK_INT >= 21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             if (window != null) {
                 window.setNavigationBarColor(-8943463);
@@ -122,12 +122,12 @@ public class MicPermissionActivity extends AppCompatActivity {
 
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
-            @Override public void onItemSelected(AdapterView<?> arg0, View arg1, int lang, long arg3) {
+            @Override public void onItemSelected(AdapterView<?> parent, View view, int lang, long id) {
                 setLanguage(MicPermissionActivity.this, lang);
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {}
+            public void onNothingSelected(AdapterView<?> parent) {}
         });
 
         // Defaults to Sinhala (1). The listener applies the language and stores it again.

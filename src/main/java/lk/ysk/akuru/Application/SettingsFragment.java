@@ -440,9 +440,9 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                 ListPreference emojiFont = findPreference("emojiFont");
                 // "ef_def" is also the value used when nothing is stored. It means the system
                 // emoji font, so nothing is downloaded.
-                String v = sharedPreferences.getString("emojiFont", "ef_def");
-                if (!v.equals("ef_def")) {
-                    int index = emojiFont.findIndexOfValue(v);
+                String value = sharedPreferences.getString("emojiFont", "ef_def");
+                if (!value.equals("ef_def")) {
+                    int index = emojiFont.findIndexOfValue(value);
                     if (index >= 0)
                         emojiFont.setSummary(emojiFont.getEntries()[index]);
 
@@ -454,7 +454,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements Shared
                     // Each value maps to a fixed local file name, which is also the object name
                     // under fonts/ in storage. An unlisted value returns before any file is
                     // checked or downloaded.
-                    switch (v) {
+                    switch (value) {
                         case "ef_apple":
                             file = new File(fontDir, "appleFont.ttf");
                             break;

@@ -28,7 +28,6 @@ import com.google.firebase.storage.StorageReference;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
-import app.store.listeners.ImageRequestBuilder;
 import app.store.listeners.StickerDeleteListener;
 import app.store.listeners.StickerDownloadClickListener;
 import app.store.listeners.StickerFailureListener;
@@ -67,7 +66,7 @@ public class StickerActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             if (window != null) {
                 window.setNavigationBarColor(0xFF778899);
@@ -252,8 +251,8 @@ public class StickerActivity extends AppCompatActivity {
                 downloadBtn.setOnClickListener(new StickerDownloadClickListener(this, listFile, packDir, count, deleteBtn, progressBar, downloadBtn));
                 deleteBtn.setOnClickListener(new StickerRemoveClickListener(this, itemView, listFile));
                 stickersContainer.addView(itemView);
-            } catch (Exception e3) {
-                e3.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
             this.loadingDialog.dismiss();
         } else {
@@ -306,7 +305,7 @@ public class StickerActivity extends AppCompatActivity {
                     // Entries that resolve outside packDir, for example through "..", are skipped.
                     if (!isInsideDir(packDir, iconFile)) continue;
                     StorageReference imageRef = activity.storageRef.child("stickers/" + packDir.getName() + "/" + line.trim());
-                    ((ImageRequestBuilder) nu1.z0(activity).asDrawable().load(imageRef)).into(previewImage);
+                    nu1.z0(activity).asDrawable().load(imageRef).into(previewImage);
                     imageRef.getFile(iconFile);
                 }
             }

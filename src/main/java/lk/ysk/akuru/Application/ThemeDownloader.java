@@ -36,7 +36,6 @@ import app.keyboard.media.KeyboardStyle;
 import app.keyboard.media.KeyboardTheme;
 import app.store.listeners.DismissDownloadRunnable;
 import app.store.listeners.DownloadCountListener;
-import app.store.listeners.ImageRequestBuilder;
 import app.store.listeners.ThemeDownloadListener;
 
 import java.io.BufferedInputStream;
@@ -77,7 +76,7 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             if (window != null) {
                 window.setNavigationBarColor(0xFF778899);
@@ -102,7 +101,7 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
         loadingView.setLayoutParams(new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT));
         loadingDialog.show();
 
-        ((TextView) findViewById(R.id.txtLoadMoreTheme)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.txtLoadMoreTheme).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Keeps page loads from overlapping. It is set by the first load and by each
@@ -157,8 +156,7 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
     }
 
     public static void scheduleGridUpdate(final ThemeDownloader activity) {
-        Handler h = new Handler();
-        h.post(new DismissDownloadRunnable(activity));
+        new Handler().post(new DismissDownloadRunnable(activity));
     }
 
     public static void buildThemeGrid(ThemeDownloader activity) {
@@ -168,11 +166,11 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
         // example, 1080px wide with 15dp = 45px gives w = 517 and a height of 72*517/110 = 338.
         int w = (metrics.widthPixels - KeyboardStyle.dipToPx(15.0f)) / 2;
         LinearLayout.LayoutParams imgParams = new LinearLayout.LayoutParams(w, 72 * w / 110);
-        LinearLayout.LayoutParams txtParams = new LinearLayout.LayoutParams(-2, -2);
-        txtParams.setMargins(0, 0, KeyboardStyle.dipToPx(5.0f), KeyboardStyle.dipToPx(5.0f));
+        LinearLayout.LayoutParams cardParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        cardParams.setMargins(0, 0, KeyboardStyle.dipToPx(5.0f), KeyboardStyle.dipToPx(5.0f));
         for (int i = 0; i < activity.themes.size(); i++) {
             LinearLayout card = new LinearLayout(activity);
-            card.setLayoutParams(txtParams);
+            card.setLayoutParams(cardParams);
             card.setBackgroundResource(R.drawable.rounded_rect_dark);
             card.setOrientation(LinearLayout.VERTICAL);
             TextView title = new TextView(activity);
@@ -189,15 +187,15 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
             // The first four characters of preview are dropped, matching the "fbs:" prefix that
             // onClick handles for image.
             StorageReference imageRef = ThemeStoreActivity.storage.child(activity.themes.get(i).preview.substring(4));
-            ((ImageRequestBuilder) nu1.z0(activity).asDrawable().load(imageRef)).into(preview);
+            nu1.z0(activity).asDrawable().load(imageRef).into(preview);
             TextView downloads = new TextView(activity);
             // Locale.ENGLISH fixes the grouping, so 12345 downs shows "12,345 Downloads" on any
             // device locale.
-            downloads.setText(String.format(Locale.ENGLISH, "%,d Downloads", new Object[]{Long.valueOf(activity.themes.get(i).downs)}));
+            downloads.setText(String.format(Locale.ENGLISH, "%,d Downloads", activity.themes.get(i).downs));
             downloads.setTextColor(Color.GRAY);
             downloads.setTextSize(KeyboardStyle.spToPx(5));
             downloads.setPadding(KeyboardStyle.dipToPx(5.0f), 0, 0, 0);
-            LinearLayout.LayoutParams downlodParms = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams downlodParms = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             downlodParms.setMargins(0, 0, 0, KeyboardStyle.dipToPx(5.0f));
             downloads.setLayoutParams(downlodParms);
             card.addView(preview);
@@ -248,8 +246,8 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
                 if (downloadDialog == null) {
                     downloadDialog = new Dialog(this);
                     downloadDialog.setContentView(R.layout.dialog_downloading);
-                    View dlltLayout = downloadDialog.findViewById(R.id.llDownloading);
-                    dlltLayout.setLayoutParams(new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT));
+                    View downloadingView = downloadDialog.findViewById(R.id.llDownloading);
+                    downloadingView.setLayoutParams(new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT));
                 }
                 downloadDialog.show();
                 // theme.bgImage must contain a '.'. Its extension is kept, so ".../back.jpg" becomes
@@ -330,10 +328,10 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
                     if (count == -1) {
                         break;
                     }
-                    total += (long) count;
+                    total += count;
                     // Computed in long so that 100*total cannot overflow int. For example, 512 of
                     // 2048 bytes gives 25.
-                    publishProgress(new String[]{"" + ((int) ((100 * total) / ((long) lenghtOfFile)))});
+                    publishProgress("" + ((int) ((100 * total) / lenghtOfFile)));
                     output.write(data, 0, count);
                 }
                 applyThemeAndOpenEditor(ThemeDownloader.this);

@@ -127,7 +127,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
         }
 
         // setNavigationBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             if (window != null) {
                 window.setNavigationBarColor(0xFF778899);
@@ -147,8 +147,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
 
                     @Override
                     public void onAdLoaded(InterstitialAd interstitialAd) {
-                        InterstitialAd ad = interstitialAd;
-                        ThemeEdit.this.interstitialAd = ad;
+                        ThemeEdit.this.interstitialAd = interstitialAd;
                     }
                 });
 
@@ -393,9 +392,9 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
         } else {
             // In image mode the preview loads the chosen picture from AkuruIME.imageDir. A missing
             // or unreadable file leaves the preview image untouched.
-            File imageDir = new File(AkuruIME.imageDir, prefs.getString("t_image", "bg.jpg"));
-            if (imageDir.exists() && imageDir.canRead()) {
-                Glide.with(this).load(imageDir)
+            File imageFile = new File(AkuruIME.imageDir, prefs.getString("t_image", "bg.jpg"));
+            if (imageFile.exists() && imageFile.canRead()) {
+                Glide.with(this).load(imageFile)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .into(backgroundPreview);
@@ -724,9 +723,9 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
         } else {
             // This uses themeColors.bgImage where onCreate read t_image directly. Both hold the
             // same value once onCreate has loaded the theme.
-            File imageDir = new File(AkuruIME.imageDir, themeColors.bgImage);
-            if (imageDir.exists() && imageDir.canRead()) {
-                Glide.with(this).load(imageDir)
+            File imageFile = new File(AkuruIME.imageDir, themeColors.bgImage);
+            if (imageFile.exists() && imageFile.canRead()) {
+                Glide.with(this).load(imageFile)
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .skipMemoryCache(true)
                         .into(backgroundPreview);
@@ -790,7 +789,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
             if (bordersEnabled) {
                 view.setBackground(keyBackground);
             } else {
-                view.setBackgroundColor(0);
+                view.setBackgroundColor(Color.TRANSPARENT);
             }
         }
 
@@ -798,7 +797,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
             if (bordersEnabled) {
                 img.setBackground(imageKeyBackground);
             } else {
-                img.setBackgroundColor(0);
+                img.setBackgroundColor(Color.TRANSPARENT);
             }
 
             // Every view in imageKeys carries an Integer tag from 0 to 2, set in createImageKey.

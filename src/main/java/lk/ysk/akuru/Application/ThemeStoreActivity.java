@@ -44,7 +44,6 @@ import com.canhub.cropper.CropImage;
 import com.canhub.cropper.CropImageView;
 
 import app.store.listeners.CropLaunchListener;
-import app.store.listeners.ImageRequestBuilder;
 import app.store.listeners.ThemeClearRunnable;
 import app.store.listeners.ThemeGridBuilder;
 import app.store.listeners.ThemeListCompleteListener;
@@ -339,9 +338,9 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
                     downloadingDialog = new Dialog(this);
                     downloadingDialog.setCancelable(false);
                     downloadingDialog.setContentView(R.layout.dialog_downloading);
-                    View lo = downloadingDialog.findViewById(R.id.llDownloading);
+                    View downloadingView = downloadingDialog.findViewById(R.id.llDownloading);
                     FrameLayout.LayoutParams param = new FrameLayout.LayoutParams(getResources().getDisplayMetrics().widthPixels, FrameLayout.LayoutParams.WRAP_CONTENT);
-                    lo.setLayoutParams(param);
+                    downloadingView.setLayoutParams(param);
                 }
                 downloadingDialog.show();
                 // The local name keeps the source extension, so "…/pic.png" becomes "bg.png". The
@@ -351,16 +350,16 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
                 // Images kept in Firebase Storage are marked with the "fbs:" prefix
                 if (selectedTheme.bgImage.startsWith("fbs:")) {
                     // substring(4) drops the four characters of "fbs:", leaving the storage path.
-                    FileDownloadTask fTask = storage.child(selectedTheme.bgImage.substring(4)).getFile(new File(AkuruIME.imageDir, bgFileName));
+                    FileDownloadTask downloadTask = storage.child(selectedTheme.bgImage.substring(4)).getFile(new File(AkuruIME.imageDir, bgFileName));
 
-                    fTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
+                    downloadTask.addOnSuccessListener(new OnSuccessListener<FileDownloadTask.TaskSnapshot>() {
                         @Override
                         public void onSuccess(FileDownloadTask.TaskSnapshot snapshot) {
                             downloadingDialog.dismiss();
                             applyDownloadedTheme(ThemeStoreActivity.this);
                         }
                     });
-                    fTask.addOnFailureListener(new OnFailureListener() {
+                    downloadTask.addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             onDownloadFailed(ThemeStoreActivity.this);
@@ -421,7 +420,7 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
             // The preview path must start with a four-character prefix, which is dropped before
             // the storage lookup.
             StorageReference imgRef = storage.child(activity.themes.get(i).preview.substring(4));
-            ((ImageRequestBuilder) nu1.z0(activity).asDrawable().load(imgRef)).into(image);
+            nu1.z0(activity).asDrawable().load(imgRef).into(image);
 
             // Theme Info
             TextView info = new TextView(activity);
@@ -520,9 +519,7 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        AdRequest adRequest2 = new AdRequest.Builder().build();
-
-        InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest2, new InterstitialAdLoadCallback() {
+        InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build(), new InterstitialAdLoadCallback() {
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
                 ThemeStoreActivity.this.interstitialAd = null;
@@ -538,7 +535,7 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if(actionBar != null) actionBar.setDisplayHomeAsUpEnabled(true);
         // setNavigationBarColor exists only from API 21.
-        if(Build.VERSION.SDK_INT >=21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             Window window = getWindow();
             if(window != null) window.setNavigationBarColor(0xff778899);
         }
@@ -755,7 +752,7 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
                 .putInt("t_keyBg",  Color.argb(102 , 0, 0, 0))
                 .putInt("t_keyBgSpecial", Color.argb(255 , 0, 0, 255))
                 .putInt("t_keyBgDark", Color.argb(51 , 0, 0, 0))
-                .putInt("t_shadow", 0x0)
+                .putInt("t_shadow", Color.TRANSPARENT)
                 .putInt("t_pressed", Color.argb(136 , 255, 255, 255))
                 .putInt("t_topFore", Color.rgb(255 , 255, 255))
                 .putInt("t_topBgNB", Color.argb(102 , 0, 0, 0))

@@ -626,8 +626,7 @@ public class AkuruKeyboard {
                     // Scaled rows start at 0 and add each key's gap after it, so xPos no longer
                     // includes a leading gap.
                     key.xPos = x;
-                    int key_width = (int) (key.width * scaleX);
-                    key.width = key_width;
+                    key.width = (int) (key.width * scaleX);
                     x += key.width + key.gap;
                 }
             }

@@ -61,8 +61,7 @@ public class SearchKeyListener implements AkuruKeyboardView.KeyboardActionListen
             // An empty query runs no search in either mode.
             if (builder.length() > 0) {
                 if (this.mode == 1) {
-                    ArrayAdapter<String> arr1 = new ArrayAdapter<String>(context, R.layout.emoji_list_item, ime.emojiDatabase.getEmojiForText(builder.toString()));
-                    gridView.setAdapter(arr1);
+                    gridView.setAdapter(new ArrayAdapter<String>(context, R.layout.emoji_list_item, ime.emojiDatabase.getEmojiForText(builder.toString())));
                 } else if (this.mode == 2) {
                     // Mode 2 removes the keyboard from the font panel and lets the result list
                     // fill the space before the loader starts.
@@ -81,8 +80,7 @@ public class SearchKeyListener implements AkuruKeyboardView.KeyboardActionListen
         // Mode 1 searches again on every key while the query is non-empty. Clearing the query
         // leaves the last results shown.
         if (builder.length() > 0 && this.mode == 1) {
-            ArrayAdapter<String> arr1 = new ArrayAdapter(context, R.layout.emoji_list_item, ime.emojiDatabase.getEmojiForText(builder.toString()));
-            gridView.setAdapter(arr1);
+            gridView.setAdapter(new ArrayAdapter<String>(context, R.layout.emoji_list_item, ime.emojiDatabase.getEmojiForText(builder.toString())));
         }
     }
 
@@ -113,12 +111,12 @@ public class SearchKeyListener implements AkuruKeyboardView.KeyboardActionListen
     }
 
     @Override
-    public void onCancel(int key, int codex) {
+    public void onCancel(int x, int y) {
 
     }
 
     @Override
-    public void onMove(int k1, int k2) {
+    public void onMove(int x, int y) {
 
     }
 }

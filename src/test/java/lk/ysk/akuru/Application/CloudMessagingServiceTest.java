@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Pushed messages become notifications that open the app; the app start (issue 12). */
+/** Pushed messages become notifications that open the app; the app start. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudMessagingServiceTest {
     HttpServer server;

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Each setting changed on the settings screen, then read by the keyboard started afterwards (issue 9). */
+/** Each setting changed on the settings screen, then read by the keyboard started afterwards. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     SettingsActivity activity;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher hub and the setup, help and microphone screens (issue 2). */
+/** The launcher hub and the setup, help and microphone screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SetupScreensTest {
     static final InputMethodInfo AKURU = new InputMethodInfo("lk.ysk.akuru", "lk.ysk.akuru.Keyboard.AkuruIME", "Akuru", null);

@@ -55,7 +55,7 @@ public class ImeHarness {
         View root = (View) ime.topContainer.getParent();
         if (root.getWindowToken() == null) {
             ((ViewGroup) root.getParent()).removeView(root);
-            activity.addContentView(root, new ViewGroup.LayoutParams(-1, -2));
+            activity.addContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
         shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
     }

@@ -563,8 +563,7 @@ public class SinhalaComposer extends BaseInputHandler {
             thirdLastChar = 0;
             fourthLastChar = 0;
         } else {
-            // The unary plus leaves the value unchanged.
-            fourthLastChar = +thirdLastChar;
+            fourthLastChar = thirdLastChar;
             thirdLastChar = secondLastChar;
             secondLastChar = lastChar;
             lastChar = code;
