@@ -8,8 +8,6 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import app.util.EndlessScrollListener;
 import app.util.FileEntry;
 
-import c.d.b.b.g.a.nu1;
-
 import java.util.Collections;
 
 import org.json.JSONObject;
@@ -51,10 +49,10 @@ public class CategoryScrollListener extends EndlessScrollListener {
             public void run() {
                 // Category is 1-based: the tag list is read at category - 1, so category 0 would
                 // ask for position -1.
-                JSONObject data = nu1.H(GifPagerAdapter.categoryTags.get(category - 1), 10, totalItemsCount);
+                JSONObject data = GifApi.search(GifPagerAdapter.categoryTags.get(category - 1), 10, totalItemsCount);
                 // A null response appends nothing.
                 if (data != null) {
-                    final FileEntry[] entries = nu1.d(data);
+                    final FileEntry[] entries = GifApi.entries(data);
                     // The item list and adapter are touched only inside the posted runnable, never
                     // on the worker thread. Results always go to sections[0], whatever the
                     // category.

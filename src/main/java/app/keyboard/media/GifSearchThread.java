@@ -4,8 +4,6 @@ import android.os.Handler;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.d.b.b.g.a.nu1;
-
 import app.util.FileEntry;
 
 import org.json.JSONObject;
@@ -31,10 +29,10 @@ public class GifSearchThread extends Thread {
     @Override
     public void run() {
         // Page 0 is "Recent", so page n reads categoryTags[n - 1].
-        JSONObject results = nu1.J(GifPagerAdapter.categoryTags.get(this.pageIndex - 1), 10);
+        JSONObject results = GifApi.search(GifPagerAdapter.categoryTags.get(this.pageIndex - 1), 10);
         // A null result leaves the page with no adapter.
         if (results != null) {
-            final FileEntry[] featureEntries = nu1.d(results);
+            final FileEntry[] featureEntries = GifApi.entries(results);
             this.handler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -2,8 +2,6 @@ package app.keyboard.media;
 
 import android.os.Handler;
 
-import c.d.b.b.g.a.nu1;
-
 import lk.ysk.akuru.Keyboard.AkuruIME;
 
 import org.json.JSONArray;
@@ -25,7 +23,7 @@ public class TagFetchTask implements Runnable {
     @Override
     public void run(){
         // A null result leaves the current tag list unchanged.
-        final JSONObject results = nu1.a();
+        final JSONObject results = GifApi.categories();
         if(results != null){
             this.handler.post(new Runnable() {
                 @Override

@@ -1,7 +1,5 @@
 package app.keyboard.media;
 
-import c.d.b.b.g.a.nu1;
-
 import java.io.IOException;
 
 import org.json.JSONException;
@@ -18,10 +16,10 @@ public class TenorShareRegistrar implements Runnable {
 
     @Override
     public void run() {
-        String urlString = String.format("%1$s/v1/registershare?key=%2$s&id=%3$s", nu1.gifApiUrl(), nu1.GIF_API_KEY, ids[1]);
+        String urlString = String.format("%1$s/v1/registershare?key=%2$s&id=%3$s", GifApi.gifApiUrl(), GifApi.GIF_API_KEY, ids[1]);
         try {
             // Errors are ignored, so a failed registration never affects the committed gif.
-            nu1.u(urlString);
+            GifApi.fetchJson(urlString);
         } catch (IOException | JSONException e) {}
     }
 }

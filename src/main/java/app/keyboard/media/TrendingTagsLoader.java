@@ -2,8 +2,6 @@ package app.keyboard.media;
 
 import android.os.Handler;
 
-import c.d.b.b.g.a.nu1;
-
 import lk.ysk.akuru.Keyboard.AkuruIME;
 
 import org.json.JSONArray;
@@ -23,7 +21,7 @@ public class TrendingTagsLoader implements Runnable {
     public void run() {
         // If the fetch returns null, nothing is posted and the tag list keeps its previous
         // contents.
-        JSONObject json = nu1.a();
+        JSONObject json = GifApi.categories();
         if (json!=null) {
             // The tag list and panel are changed on the handler's thread, not on this background
             // thread.

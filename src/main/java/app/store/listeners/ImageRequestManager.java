@@ -1,5 +1,6 @@
 package app.store.listeners;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -17,6 +18,11 @@ public class ImageRequestManager extends RequestManager {
 
     public ImageRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
+    }
+
+    /** The app's Glide request manager for activity: Glide makes it an ImageRequestManager (see AkuruGlideApp). */
+    public static ImageRequestManager with(Activity activity) {
+        return (ImageRequestManager) Glide.with(activity);
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.d.b.b.g.a.nu1;
+import app.store.listeners.ImageRequestManager;
 
 import com.bumptech.glide.Glide;
 import com.google.android.gms.tasks.OnFailureListener;
@@ -305,7 +305,7 @@ public class StickerActivity extends AppCompatActivity {
                     // Entries that resolve outside packDir, for example through "..", are skipped.
                     if (!isInsideDir(packDir, iconFile)) continue;
                     StorageReference imageRef = activity.storageRef.child("stickers/" + packDir.getName() + "/" + line.trim());
-                    nu1.z0(activity).asDrawable().load(imageRef).into(previewImage);
+                    ImageRequestManager.with(activity).asDrawable().load(imageRef).into(previewImage);
                     imageRef.getFile(iconFile);
                 }
             }

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
-import c.d.b.b.g.a.nu1;
+import app.store.listeners.ImageRequestManager;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -187,7 +187,7 @@ public class ThemeDownloader extends AppCompatActivity implements View.OnClickLi
             // The first four characters of preview are dropped, matching the "fbs:" prefix that
             // onClick handles for image.
             StorageReference imageRef = ThemeStoreActivity.storage.child(activity.themes.get(i).preview.substring(4));
-            nu1.z0(activity).asDrawable().load(imageRef).into(preview);
+            ImageRequestManager.with(activity).asDrawable().load(imageRef).into(preview);
             TextView downloads = new TextView(activity);
             // Locale.ENGLISH fixes the grouping, so 12345 downs shows "12,345 Downloads" on any
             // device locale.

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.preference.PreferenceManager;
 
-import c.d.b.b.g.a.nu1;
+import app.store.listeners.ImageRequestManager;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
@@ -420,7 +420,7 @@ public class ThemeStoreActivity extends AppCompatActivity implements View.OnClic
             // The preview path must start with a four-character prefix, which is dropped before
             // the storage lookup.
             StorageReference imgRef = storage.child(activity.themes.get(i).preview.substring(4));
-            nu1.z0(activity).asDrawable().load(imgRef).into(image);
+            ImageRequestManager.with(activity).asDrawable().load(imgRef).into(image);
 
             // Theme Info
             TextView info = new TextView(activity);

@@ -1,6 +1,6 @@
 package lk.ysk.akuru.Keyboard;
 
-import c.d.b.b.g.a.nu1;
+import app.keyboard.media.GifApi;
 
 import app.util.FileEntry;
 
@@ -17,10 +17,10 @@ public class SuggestionLoader extends Thread {
         }
         @Override
         public void run() {
-            JSONObject jo = nu1.J(listener.builder.toString(), 10);
+            JSONObject jo = GifApi.search(listener.builder.toString(), 10);
             // A null result posts nothing, so the list keeps its previous adapter.
             if (jo != null) {
-                FileEntry[] items = nu1.d(jo);
+                FileEntry[] items = GifApi.entries(jo);
                 listener.handler.post(new AdapterUpdater(this, items));
             }
         }

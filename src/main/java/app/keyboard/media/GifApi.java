@@ -1,4 +1,4 @@
-package c.d.b.b.g.a;
+package app.keyboard.media;
 
 import app.util.FileEntry;
 
@@ -15,10 +15,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * The app's own static helpers, which the shrinker moved into this class: the GIF web API (v1
- * endpoints, with a key parameter) used by the GIF panel and GIF search.
+ * The GIF web API (v1 endpoints, with a key parameter) used by the GIF panel and GIF search.
  */
-public class nu1 {
+public class GifApi {
     /** The API key the share registration sends; the same key is sent with every GIF call. */
     public static final String GIF_API_KEY = "YOUR_TENOR_API_KEY";
 
@@ -28,12 +27,12 @@ public class nu1 {
     }
 
     /** GIF categories: an object whose "tags" array holds objects with a "searchterm"; null on failure. */
-    public static JSONObject a() {
+    public static JSONObject categories() {
         return get(gifApiUrl() + "/v1/categories?key=" + GIF_API_KEY);
     }
 
     /** The first limit GIFs found for query; null on failure. */
-    public static JSONObject J(String query, int limit) {
+    public static JSONObject search(String query, int limit) {
         try {
             return get(gifApiUrl() + "/v1/search?q=" + URLEncoder.encode(query, "UTF-8") + "&key=" + GIF_API_KEY + "&limit=" + limit);
         } catch (IOException e) {
@@ -42,7 +41,7 @@ public class nu1 {
     }
 
     /** The next limit GIFs found for query, from position pos on; null on failure. */
-    public static JSONObject H(String query, int limit, int pos) {
+    public static JSONObject search(String query, int limit, int pos) {
         try {
             return get(gifApiUrl() + "/v1/search?q=" + URLEncoder.encode(query, "UTF-8") + "&key=" + GIF_API_KEY + "&limit=" + limit + "&pos=" + pos);
         } catch (IOException e) {
@@ -54,7 +53,7 @@ public class nu1 {
      * The "results" of a search as entries: title is the GIF id, album the full GIF url, artist the
      * preview url, start and end the preview's width and height. Entries that lack these are left out.
      */
-    public static FileEntry[] d(JSONObject json) {
+    public static FileEntry[] entries(JSONObject json) {
         ArrayList<FileEntry> entries = new ArrayList<>();
         JSONArray results = json.optJSONArray("results");
         for (int i = 0; results != null && i < results.length(); i++) {
@@ -76,7 +75,7 @@ public class nu1 {
     }
 
     /** A GET of url, its body parsed as a JSON object. */
-    public static JSONObject u(String url) throws IOException, JSONException {
+    public static JSONObject fetchJson(String url) throws IOException, JSONException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
@@ -92,14 +91,9 @@ public class nu1 {
 
     private static JSONObject get(String url) {
         try {
-            return u(url);
+            return fetchJson(url);
         } catch (IOException | JSONException e) {
             return null;
         }
-    }
-
-    /** The app's Glide request manager for activity: Glide makes it an ImageRequestManager (see AkuruGlideApp). */
-    public static app.store.listeners.ImageRequestManager z0(android.app.Activity activity) {
-        return (app.store.listeners.ImageRequestManager) com.bumptech.glide.Glide.with(activity);
     }
 }
