@@ -333,7 +333,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
             normalBorder.setColor(themeColors.shadowColor);
 
             LayerDrawable pressed = (LayerDrawable) pressedKeyTemplate;
-            StateListDrawable keyBg = c.a.a.a.a_2.m((GradientDrawable)
+            StateListDrawable keyBg = newKeyStates((GradientDrawable)
                     pressed.getDrawable(0), themeColors.pressedColor);
             keyBg.addState(new int[]{-android.R.attr.state_focused,
                     -android.R.attr.state_selected, -android.R.attr.state_pressed}, normal);
@@ -352,7 +352,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
                         normalSpecialKey.getDrawable(1);
 
                 normalSpecialKeyContent.setColor(themeColors.keyBgSpecialColor);
-                enterBtnBg = c.a.a.a.a_2.m(
+                enterBtnBg = newKeyStates(
                         normalSpecialKeyBorder, themeColors.shadowColor);
                 enterBtnBg.addState(
                         new int[]{-android.R.attr.state_focused,
@@ -369,7 +369,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
                         normalSpecialKey.getDrawable(1);
 
                 normalSpecialKeyContent.setColor(themeColors.keyBgSpecialColor);
-                enterBtnBg = c.a.a.a.a_2.m(
+                enterBtnBg = newKeyStates(
                         normalSpecialKeyBorder, themeColors.shadowColor);
                 enterBtnBg.addState(
                         new int[]{-android.R.attr.state_focused,
@@ -384,7 +384,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
             GradientDrawable darkKeyContent = (GradientDrawable) darkKey.getDrawable(1);
 
             darkKeyContent.setColor(themeColors.keyBgDarkColor);
-            imageBg = c.a.a.a.a_2.m(darkKeyBorder, themeColors.shadowColor);
+            imageBg = newKeyStates(darkKeyBorder, themeColors.shadowColor);
             imageBg.addState(new int[]{-android.R.attr.state_focused,
                             -android.R.attr.state_selected, -android.R.attr.state_pressed},
                     darkKey);
@@ -407,7 +407,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
             normalContent.setColor(themeColors.keyBgColor);
 
             LayerDrawable pressed = (LayerDrawable) pressedKeyTemplate;
-            StateListDrawable keyBg = c.a.a.a.a_2.m((GradientDrawable)
+            StateListDrawable keyBg = newKeyStates((GradientDrawable)
                     pressed.getDrawable(0), themeColors.pressedColor);
             keyBg.addState(new int[]{-android.R.attr.state_focused,
                     -android.R.attr.state_selected, -android.R.attr.state_pressed}, normal);
@@ -419,7 +419,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
                         .getDrawable(R.drawable.key_normal_no_shadow);
                 GradientDrawable normalSpecialKeyContent = (GradientDrawable)
                         normalSpecialKey.getDrawable(0);
-                enterBtnBg = c.a.a.a.a_2.m(normalSpecialKeyContent,
+                enterBtnBg = newKeyStates(normalSpecialKeyContent,
                         themeColors.keyBgSpecialColor);
                 enterBtnBg.addState(new int[]{-android.R.attr.state_focused,
                                 -android.R.attr.state_selected, -android.R.attr.state_pressed},
@@ -430,7 +430,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
                         .getDrawable(R.drawable.key_normal_special_nb_no_shadow);
                 GradientDrawable normalSpecialKeyContent = (GradientDrawable)
                         normalSpecialKey.getDrawable(0);
-                enterBtnBg = c.a.a.a.a_2.m(normalSpecialKeyContent,
+                enterBtnBg = newKeyStates(normalSpecialKeyContent,
                         themeColors.keyBgSpecialColor);
                 enterBtnBg.addState(new int[]{-android.R.attr.state_focused,
                                 -android.R.attr.state_selected, -android.R.attr.state_pressed},
@@ -443,7 +443,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
             LayerDrawable darkKey = (LayerDrawable) darkNoShadowKeyTemplate;
             GradientDrawable darkKeyContent = (GradientDrawable) darkKey.getDrawable(0);
 
-            imageBg = c.a.a.a.a_2.m(darkKeyContent, themeColors.keyBgDarkColor);
+            imageBg = newKeyStates(darkKeyContent, themeColors.keyBgDarkColor);
             imageBg.addState(new int[]{-android.R.attr.state_focused,
                             -android.R.attr.state_selected, -android.R.attr.state_pressed},
                     darkKey);
@@ -666,7 +666,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
             normalBorder.setColor(themeColors.shadowColor);
 
             LayerDrawable pressed = (LayerDrawable) pressedKeyTemplate;
-            StateListDrawable keyBg = c.a.a.a.a_2.m((GradientDrawable)
+            StateListDrawable keyBg = newKeyStates((GradientDrawable)
                     pressed.getDrawable(0), themeColors.pressedColor);
             keyBg.addState(new int[]{-android.R.attr.state_focused,
                     -android.R.attr.state_selected, -android.R.attr.state_pressed}, normal);
@@ -683,7 +683,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
                         normalSpecialKey.getDrawable(1);
 
                 normalSpecialKeyContent.setColor(themeColors.keyBgSpecialColor);
-                enterBtnBg = c.a.a.a.a_2.m(
+                enterBtnBg = newKeyStates(
                         normalSpecialKeyBorder, themeColors.shadowColor);
                 enterBtnBg.addState(
                         new int[]{-android.R.attr.state_focused,
@@ -700,7 +700,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
                         normalSpecialKey.getDrawable(1);
 
                 normalSpecialKeyContent.setColor(themeColors.keyBgSpecialColor);
-                enterBtnBg = c.a.a.a.a_2.m(
+                enterBtnBg = newKeyStates(
                         normalSpecialKeyBorder, themeColors.shadowColor);
                 enterBtnBg.addState(
                         new int[]{-android.R.attr.state_focused,
@@ -715,7 +715,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
             GradientDrawable darkKeyContent = (GradientDrawable) darkKey.getDrawable(1);
 
             darkKeyContent.setColor(themeColors.keyBgDarkColor);
-            imageBg = c.a.a.a.a_2.m(darkKeyBorder, themeColors.shadowColor);
+            imageBg = newKeyStates(darkKeyBorder, themeColors.shadowColor);
             imageBg.addState(new int[]{-android.R.attr.state_focused,
                             -android.R.attr.state_selected, -android.R.attr.state_pressed},
                     darkKey);
@@ -737,7 +737,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
             normalContent.setColor(themeColors.keyBgColor);
 
             LayerDrawable pressed = (LayerDrawable) pressedKeyTemplate;
-            StateListDrawable keyBg = c.a.a.a.a_2.m((GradientDrawable)
+            StateListDrawable keyBg = newKeyStates((GradientDrawable)
                     pressed.getDrawable(0), themeColors.pressedColor);
             keyBg.addState(new int[]{-android.R.attr.state_focused,
                     -android.R.attr.state_selected, -android.R.attr.state_pressed}, normal);
@@ -749,7 +749,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
                         .getDrawable(R.drawable.key_normal_no_shadow);
                 GradientDrawable normalSpecialKeyContent = (GradientDrawable)
                         normalSpecialKey.getDrawable(0);
-                enterBtnBg = c.a.a.a.a_2.m(normalSpecialKeyContent,
+                enterBtnBg = newKeyStates(normalSpecialKeyContent,
                         themeColors.keyBgSpecialColor);
                 enterBtnBg.addState(new int[]{-android.R.attr.state_focused,
                                 -android.R.attr.state_selected, -android.R.attr.state_pressed},
@@ -760,7 +760,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
                         .getDrawable(R.drawable.key_normal_special_nb_no_shadow);
                 GradientDrawable normalSpecialKeyContent = (GradientDrawable)
                         normalSpecialKey.getDrawable(0);
-                enterBtnBg = c.a.a.a.a_2.m(normalSpecialKeyContent,
+                enterBtnBg = newKeyStates(normalSpecialKeyContent,
                         themeColors.keyBgSpecialColor);
                 enterBtnBg.addState(new int[]{-android.R.attr.state_focused,
                                 -android.R.attr.state_selected, -android.R.attr.state_pressed},
@@ -773,7 +773,7 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
             LayerDrawable darkKey = (LayerDrawable) darkNoShadowKeyTemplate;
             GradientDrawable darkKeyContent = (GradientDrawable) darkKey.getDrawable(0);
 
-            imageBg = c.a.a.a.a_2.m(darkKeyContent, themeColors.keyBgDarkColor);
+            imageBg = newKeyStates(darkKeyContent, themeColors.keyBgDarkColor);
             imageBg.addState(new int[]{-android.R.attr.state_focused,
                             -android.R.attr.state_selected, -android.R.attr.state_pressed},
                     darkKey);
@@ -912,5 +912,11 @@ public class ThemeEdit extends AppCompatActivity implements ColorPickerDialogLis
         builder.setShowAlphaSlider(true);
         ColorPickerDialog dialog = builder.create();
         dialog.show(activity.getSupportFragmentManager(), "color-picker-dialog");
+    }
+
+    /** Colours shape and returns an empty StateListDrawable, which the caller fills with its key states. */
+    private static StateListDrawable newKeyStates(GradientDrawable shape, int color) {
+        shape.setColor(color);
+        return new StateListDrawable();
     }
 }
