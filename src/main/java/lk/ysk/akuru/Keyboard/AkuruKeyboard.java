@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.util.TypedValue;
 import android.util.Xml;
 
-import app.KeyboardStyleable;
 import app.keyboard.media.KeyboardStyle;
+import lk.ysk.akuru.R;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -89,14 +89,14 @@ public class AkuruKeyboard {
         public Row(Resources res, AkuruKeyboard keyboard, XmlResourceParser parser) {
             this.keyboard = keyboard;
             TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser),
-                    KeyboardStyleable.AkuruKeyboard);
+                    R.styleable.AkuruKeyboard);
             width = readDimension(a, 2, keyboard.keyboardWidth, keyboard.keyWidth);
             height = AkuruIME.theme.keyHeight;
             horizontalGap = readDimension(a, 0, keyboard.keyboardWidth, keyboard.horizontalGap);
             verticalGap = AkuruIME.theme.gapPx;
             a.recycle();
             a = res.obtainAttributes(Xml.asAttributeSet(parser),
-                    KeyboardStyleable.AkuruKeyboard_Row);
+                    R.styleable.AkuruKeyboard_Row);
 
             mode = a.getInt(3, 0);
             numbersHidden = a.getBoolean(0, false);
@@ -398,7 +398,7 @@ public class AkuruKeyboard {
         key.xPos = x;
         key.yPos = y;
 
-        TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), KeyboardStyleable.AkuruKeyboard);
+        TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser), R.styleable.AkuruKeyboard);
         // Width and gap fall back to the row's values. Height always comes from the theme.
         key.width = readDimension(a, 2, key.keyboard.keyboardWidth, row.width);
 
@@ -406,7 +406,7 @@ public class AkuruKeyboard {
         key.gap = readDimension(a, 0, key.keyboard.keyboardWidth, row.horizontalGap);
         a.recycle();
         a = res.obtainAttributes(Xml.asAttributeSet(parser),
-                KeyboardStyleable.AkuruKeyboard_Key);
+                R.styleable.AkuruKeyboard_Key);
         // The horizontal gap comes before the key
         key.xPos += key.gap;
 
@@ -571,7 +571,7 @@ public class AkuruKeyboard {
 
     public final void parseKeyboardAttributes(Resources res, XmlResourceParser parser) {
         TypedArray a = res.obtainAttributes(Xml.asAttributeSet(parser),
-                KeyboardStyleable.AkuruKeyboard);
+                R.styleable.AkuruKeyboard);
         keyWidth = readDimension(a, 2, keyboardWidth, keyboardWidth / GRID_WIDTH);
 
         keyHeight = AkuruIME.theme.keyHeight;
