@@ -1,9 +1,9 @@
-package c.g.a.a;
+package cropper;
 
 /**
  *  View ids.
  */
-public final class i {
+public final class ViewIds {
 
     /**
      * Values rise in step with the alphabetical order of names, with gaps. Any new id must not

@@ -1,4 +1,4 @@
-package e.a.a.d.indic;
+package indic;
 
 /**
  * Tamil counterpart of the Sinhala composer, with the same four-slot history and virama handling.

@@ -1,10 +1,10 @@
-package c.g.a.a;
+package cropper;
 
 /**
  *  String ids.
  */
 
-public final class l {
+public final class StringIds {
 
 
     /**

@@ -1,4 +1,4 @@
-package e.a.a.d.indic;
+package indic;
 
 import lk.ysk.akuru.Keyboard.AkuruIME;
 
