@@ -270,7 +270,7 @@ public class AkuruIMETest {
     @Test
     public void voiceTypingAsksPermissionThenWritesSpeech() {
         ImeHarness h = new ImeHarness();
-        View mic = toolbarButton(h.ime, app.keyboard.media.ImeActionClickListener.class);
+        View mic = toolbarButton(h.ime, app.keyboard.media.VoicePanelClickListener.class);
         mic.performClick();
         assertEquals(MicPermissionActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());

@@ -7,10 +7,10 @@ import lk.ysk.akuru.Keyboard.AkuruIME;
 /**
  * Only switches panels. Unlike the other panel buttons, it plays no sound or vibration.
  */
-public class BackToTextClickListener implements View.OnClickListener {
+public class BackToGifPanelClickListener implements View.OnClickListener {
     public final AkuruIME ime;
 
-    public BackToTextClickListener(AkuruIME ime) {
+    public BackToGifPanelClickListener(AkuruIME ime) {
         this.ime = ime;
     }
 

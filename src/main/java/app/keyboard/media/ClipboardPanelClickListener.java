@@ -5,19 +5,18 @@ import android.view.View;
 import lk.ysk.akuru.Keyboard.AkuruIME;
 
 /**
- * Despite the class name, this opens the font panel. Sound and vibration follow their own
- * settings.
+ * Opens the clipboard panel.
  */
-public class GifPanelClickListener implements View.OnClickListener{
+public class ClipboardPanelClickListener implements View.OnClickListener {
     public final AkuruIME ime;
 
-    public GifPanelClickListener(AkuruIME ime) {
+    public ClipboardPanelClickListener(AkuruIME ime) {
         this.ime = ime;
     }
 
     @Override
     public void onClick(View v) {
-        AkuruIME.showFontPanel(ime);
+        AkuruIME.showClipboardPanel(ime);
         if (ime.soundEnabled) ime.playClickSound();
         if (ime.vibrateEnabled) ime.vibrate();
     }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import lk.ysk.akuru.Keyboard.AkuruIME;
 
-public class ImeActionClickListener implements View.OnClickListener {
+public class VoicePanelClickListener implements View.OnClickListener {
     public final AkuruIME ime;
 
     /**
      * @param ime this is instance of AkuruIME
      */
-    public ImeActionClickListener(AkuruIME ime) {
+    public VoicePanelClickListener(AkuruIME ime) {
         this.ime = ime;
     }
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import lk.ysk.akuru.Keyboard.AkuruIME;
 
-public class IndexedCommitClickListenerA implements View.OnClickListener {
+public class ClipboardItemClickListener implements View.OnClickListener {
     public final AkuruIME ime;
     public final int index;
 
@@ -12,7 +12,7 @@ public class IndexedCommitClickListenerA implements View.OnClickListener {
      * @param ime this is instance of AkuruIME
      * @param position this is position of clipboard item that click by user
      */
-    public IndexedCommitClickListenerA(AkuruIME ime, final int position) {
+    public ClipboardItemClickListener(AkuruIME ime, final int position) {
         this.ime = ime;
         this.index = position;
     }

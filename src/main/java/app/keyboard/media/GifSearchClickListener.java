@@ -4,7 +4,7 @@ import android.view.View;
 
 import lk.ysk.akuru.Keyboard.AkuruIME;
 
-public class SymbolModeClickListener
+public class GifSearchClickListener
         implements View.OnClickListener {
     public final AkuruIME ime;
 
@@ -14,7 +14,7 @@ public class SymbolModeClickListener
      *
      * @param ime this is instace of AkuruIME
      */
-    public SymbolModeClickListener(AkuruIME ime) {
+    public GifSearchClickListener(AkuruIME ime) {
         this.ime = ime;
     }
 

@@ -5,18 +5,19 @@ import android.view.View;
 import lk.ysk.akuru.Keyboard.AkuruIME;
 
 /**
- * Despite the class name, this opens the clipboard panel.
+ * Opens the font panel. Sound and vibration follow their own
+ * settings.
  */
-public class StickerPanelClickListener implements View.OnClickListener {
+public class FontPanelClickListener implements View.OnClickListener{
     public final AkuruIME ime;
 
-    public StickerPanelClickListener(AkuruIME ime) {
+    public FontPanelClickListener(AkuruIME ime) {
         this.ime = ime;
     }
 
     @Override
     public void onClick(View v) {
-        AkuruIME.showClipboardPanel(ime);
+        AkuruIME.showFontPanel(ime);
         if (ime.soundEnabled) ime.playClickSound();
         if (ime.vibrateEnabled) ime.vibrate();
     }
