@@ -17,47 +17,47 @@ public class CharMapper {
         // pass-through mapper. A new instance is built on every call.
         switch (index) {
             case 1:
-                return new VariantMapperOne();
+                return new MathSansSerifFontMapper();
             case 2:
-                return new ShiftedLetterMapperA();
+                return new MathBoldScriptFontMapper();
             case 3:
-                return new VariantMapperThree();
+                return new MathSansSerifItalicFontMapper();
             case 4:
-                return new ShiftedLetterMapperB();
+                return new FullwidthFontMapper();
             case 5:
-                return new ShiftedLetterMapperC();
+                return new CircledFontMapper();
             case 6:
-                return new SpacedLetterMapper();
+                return new RegionalIndicatorFontMapper();
             case 7:
-                return new ShiftedLetterMapperD();
+                return new NegativeCircledFontMapper();
             case 8:
-                return new ShiftedLetterMapperE();
+                return new SquaredFontMapper();
             case 9:
-                return new ShiftedLetterMapperF();
+                return new NegativeSquaredFontMapper();
             case 10:
-                return new AlternateAlphabet();
+                return new ParenthesizedFontMapper();
             case 11:
-                return new SinhalaGlyphMap();
+                return new CjkLookalikeFontMapper();
             case 12:
                 return new CurrencyFontMapper();
             case 13:
                 return new ThaiFontMapper();
             case 14:
-                return new MathBoldFontMapper();
+                return new MathBoldFrakturFontMapper();
             case 15:
                 return new CombiningFontMapper();
             case 16:
-                return new MathItalicFontMapper();
+                return new MathSansSerifBoldFontMapper();
             case 17:
-                return new MathScriptFontMapper();
+                return new MathSerifBoldFontMapper();
             case 18:
-                return new MathFrakturFontMapper();
+                return new MathBoldAndItalicFontMapper();
             case 19:
-                return new FancyFontA();
+                return new MathSansSerifBoldItalicFontMapper();
             case 20:
-                return new FancyFontB();
+                return new MathBoldItalicFontMapper();
             case 21:
-                return new FancyFontC();
+                return new MathMonospaceFontMapper();
             case 22:
                 return new StrikethroughFont();
             case 23:

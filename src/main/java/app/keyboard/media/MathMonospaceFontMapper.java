@@ -2,7 +2,7 @@ package app.keyboard.media;
 
 import common.text.CodepointUtil;
 
-public class FancyFontC extends CharMapper{
+public class MathMonospaceFontMapper extends CharMapper{
 
     @Override
     public String mapChar(int c) {

@@ -1,6 +1,6 @@
 package app.keyboard.media;
 
-public class MathBoldFontMapper extends CharMapper {
+public class MathBoldFrakturFontMapper extends CharMapper {
 
     @Override
     public String mapChar(int code) {

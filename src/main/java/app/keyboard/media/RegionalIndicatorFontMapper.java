@@ -6,7 +6,7 @@ import common.text.CodepointUtil;
  * This class used to make fancy letter using inbuilt unicode characters
  * This is very use full for enhancing design without external font
  */
-public class SpacedLetterMapper extends CharMapper {
+public class RegionalIndicatorFontMapper extends CharMapper {
     @Override
     public String mapChar(int input) {
         // Both cases share one start value, so letter case is not kept. Each result goes through

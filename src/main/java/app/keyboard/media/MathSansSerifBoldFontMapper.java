@@ -1,6 +1,6 @@
 package app.keyboard.media;
 
-public class MathItalicFontMapper extends CharMapper {
+public class MathSansSerifBoldFontMapper extends CharMapper {
 
     @Override
     public String mapChar(int code) {

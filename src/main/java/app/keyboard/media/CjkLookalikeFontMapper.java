@@ -1,6 +1,6 @@
 package app.keyboard.media;
 
-public class SinhalaGlyphMap extends CharMapper {
+public class CjkLookalikeFontMapper extends CharMapper {
     /**
      * Holds 26 entries, one per letter, in A-Z order.
      */

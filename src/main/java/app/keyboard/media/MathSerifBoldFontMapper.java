@@ -1,6 +1,6 @@
 package app.keyboard.media;
 
-public class MathScriptFontMapper extends CharMapper {
+public class MathSerifBoldFontMapper extends CharMapper {
 
     @Override
     public String mapChar(int code) {

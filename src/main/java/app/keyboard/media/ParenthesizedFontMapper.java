@@ -1,6 +1,6 @@
 package app.keyboard.media;
 
-public class AlternateAlphabet extends CharMapper {
+public class ParenthesizedFontMapper extends CharMapper {
 
     @Override
     public String mapChar(int code) {

@@ -6,7 +6,7 @@ import common.text.CodepointUtil;
  * This class used to make fancy letter using inbuilt unicode characters
  * This is very use full for enhancing design without external font
  */
-public class ShiftedLetterMapperC extends CharMapper {
+public class CircledFontMapper extends CharMapper {
     @Override
     public String mapChar(int input) {
         // Each case has its own base and start value. Anything outside A-Z and a-z passes through

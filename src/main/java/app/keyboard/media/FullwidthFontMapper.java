@@ -6,7 +6,7 @@ import common.text.CodepointUtil;
  * This class used to make fancy letter using inbuilt unicode characters
  * This is very use full for enhancing design without external font
  */
-public class ShiftedLetterMapperB extends CharMapper {
+public class FullwidthFontMapper extends CharMapper {
     @Override
     public String mapChar(int input) {
         // Upper and lower case pass separate base and start values. Anything outside A-Z and a-z

@@ -1,6 +1,6 @@
 package app.keyboard.media;
 
-public class MathFrakturFontMapper extends CharMapper {
+public class MathBoldAndItalicFontMapper extends CharMapper {
 
     @Override
     public String mapChar(int code) {
