@@ -37,10 +37,10 @@ public class SinhalaComposer extends BaseInputHandler {
     @Override
     public void appendChar(int code, StringBuilder sb, boolean isSearching) {
         String composed = "ඈ"; // Text to append instead of this char; ඈ stays when a branch sets nothing
-        // Shifted mode writes each consonant with a virama and lets vowel keys replace or extend
+        // Phonetic mode writes each consonant with a virama and lets vowel keys replace or extend
         // it. The other mode writes keys as typed, merges a few pairs and moves ෙ after the next
         // character.
-        if (AkuruIME.theme.shifted) {
+        if (AkuruIME.theme.phonetic) {
             if (code == 3461) {
                 if (lastChar == 3530) {
                     // We just used a virama so let's undo that

@@ -25,13 +25,13 @@ public class KeyboardStyle {
     }
 
     public boolean enabled;
-    public int lightKeyColor;
+    public int backgroundColor;
     public int darkKeyColor;
     public int iconColor;
     public int iconTint;
     public int pressedColor;
     /** True for the Sinhala phonetic scheme, false for Wijesekara. */
-    public boolean shifted = true;
+    public boolean phonetic = true;
     public int currentIndex;
     public int iconSize;
     public int iconPadding;
@@ -72,7 +72,7 @@ public class KeyboardStyle {
     public Drawable enterBackground;
     public boolean vibrateOnKey;
     public boolean soundOnKey;
-    public int keyboardBgColor = Color.rgb(9, 27, 37);
+    public int labelColor = Color.rgb(9, 27, 37);
     public int panelBgColor = Color.rgb(9, 27, 37);
     public int cornerRadius;
     public Drawable panelBackground;
@@ -81,7 +81,7 @@ public class KeyboardStyle {
 
     public KeyboardStyle() {
         gapPx = dipToPx(5f);
-        lightKeyColor = Color.rgb(235, 239, 242);
+        backgroundColor = Color.rgb(235, 239, 242);
         darkKeyColor = Color.rgb(71, 88, 96);
         iconColor = Color.rgb(252, 255, 255);
         currentIndex = 0;

@@ -127,14 +127,14 @@ public class EmojiPanelTest {
         openFromToolbar();
         button(h.ime.bottomContainer, "Search").performClick();
         assertEquals(AkuruIME.PanelType.SEARCH, h.ime.panelType);
-        AkuruKeyboardView keys = (AkuruKeyboardView) find(h.ime.fontPanel, v -> v instanceof AkuruKeyboardView);
+        AkuruKeyboardView keys = (AkuruKeyboardView) find(h.ime.searchPanel, v -> v instanceof AkuruKeyboardView);
         for (char c : "cat".toCharArray()) press(keys, c);
-        GridView results = (GridView) find(h.ime.fontPanel, v -> v instanceof GridView);
+        GridView results = (GridView) find(h.ime.searchPanel, v -> v instanceof GridView);
         assertEquals("[🐱]", items(results));
         tap(results, 0);
         assertEquals("🐱", h.text());
         assertEquals("🐱", h.ime.recentEmojiStore.getEmojis().get(0));
-        button(h.ime.fontPanel, "Back").performClick();
+        button(h.ime.searchPanel, "Back").performClick();
         assertEquals(AkuruIME.PanelType.EMOJI, h.ime.panelType);
     }
 

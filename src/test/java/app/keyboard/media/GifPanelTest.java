@@ -149,14 +149,14 @@ public class GifPanelTest {
         LinearLayout bar = (LinearLayout) panel().getChildAt(0);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
         assertEquals(AkuruIME.PanelType.SEARCH, ime.panelType);
-        AkuruKeyboardView keyboard = (AkuruKeyboardView) ime.fontPanel.getChildAt(2);
+        AkuruKeyboardView keyboard = (AkuruKeyboardView) ime.searchPanel.getChildAt(2);
         for (int code : new int[]{'l', 'o', 'v', 'e', -17}) {
             for (AkuruKeyboard.Key key : keyboard.keyboard.keys)
                 if (key.codes != null && key.codes[0] == code) keyboard.pressKey(key);
             keyboard.releaseKey();
         }
-        assertEquals(-1, ime.fontPanel.indexOfChild(keyboard));
-        RecyclerView results = (RecyclerView) ime.fontPanel.getChildAt(1);
+        assertEquals(-1, ime.searchPanel.indexOfChild(keyboard));
+        RecyclerView results = (RecyclerView) ime.searchPanel.getChildAt(1);
         await(() -> results.getAdapter() != null);
         GifAdapter adapter = (GifAdapter) results.getAdapter();
         assertEquals(Arrays.asList("lotus", "heart"), Arrays.asList(adapter.items.get(0).title, adapter.items.get(1).title));
@@ -165,7 +165,7 @@ public class GifPanelTest {
         await(() -> server.shares.contains("heart"));
         assertEquals("heart", ime.gifStore.gifIds[0]);
         assertEquals(1, received.size());
-        ((ViewGroup) ime.fontPanel.getChildAt(0)).getChildAt(0).performClick();
+        ((ViewGroup) ime.searchPanel.getChildAt(0)).getChildAt(0).performClick();
         assertEquals(AkuruIME.PanelType.GIF, ime.panelType);
     }
 

@@ -17,7 +17,7 @@ public class AkuruListItem extends AppCompatTextView {
     public AkuruListItem(Context context, AttributeSet attrs) {
         super(context, attrs);
         setTextSize(TypedValue.COMPLEX_UNIT_PX, AkuruIME.theme.hintTextSize);
-        setTextColor(AkuruIME.theme.keyboardBgColor);
+        setTextColor(AkuruIME.theme.labelColor);
         if (AkuruIME.emojiFont != null) setTypeface(AkuruIME.emojiFont);
     }
 }

@@ -126,7 +126,7 @@ public class AkuruKeyboardView extends View {
             } else if (!TextUtils.isEmpty(key.label)) {
                 String label = key.label.toString();
                 if (shifted && label.length() == 1) label = label.toUpperCase();
-                paint.setColor(code == -17 ? theme.iconColor : theme.keyboardBgColor);
+                paint.setColor(code == -17 ? theme.iconColor : theme.labelColor);
                 paint.setTypeface(AkuruIME.bindumathiFont);
                 paint.setTextSize(label.length() > 1 ? theme.keyTextSize : theme.labelTextSize);
                 canvas.drawText(label, key.xPos + key.width / 2f,

@@ -63,9 +63,9 @@ public class SearchKeyListener implements AkuruKeyboardView.KeyboardActionListen
                 if (this.mode == 1) {
                     gridView.setAdapter(new ArrayAdapter<String>(context, R.layout.emoji_list_item, ime.emojiDatabase.getEmojiForText(builder.toString())));
                 } else if (this.mode == 2) {
-                    // Mode 2 removes the keyboard from the font panel and lets the result list
+                    // Mode 2 removes the keyboard from the search panel and lets the result list
                     // fill the space before the loader starts.
-                    ime.fontPanel.removeView(keyboardView);
+                    ime.searchPanel.removeView(keyboardView);
                     recyclerView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                     (new SuggestionLoader(this)).start();
                 }

@@ -154,7 +154,7 @@ public class SettingsTest {
 
         new ImeHarness();
         assertEquals(KeyboardStyle.KeyboardPage.NUMBERS, AkuruIME.theme.defaultPage);
-        assertFalse(AkuruIME.theme.shifted);
+        assertFalse(AkuruIME.theme.phonetic);
 
         click("btnEmojiRow");
         assertFalse(((CheckBoxPreference) fragment.findPreference("btnNumberRow")).isChecked());

@@ -167,7 +167,7 @@ public class ThemeStoreTest {
         Drawable background = ((View) keyboard.ime.bottomContainer.getParent()).getBackground();
         if (bg == null) assertTrue(background instanceof LayerDrawable);
         else assertEquals((int) bg, ((ColorDrawable) background).getColor());
-        assertEquals(fore, AkuruIME.theme.keyboardBgColor);
+        assertEquals(fore, AkuruIME.theme.labelColor);
     }
 
     static void assertEditorOpened(Activity from) {

@@ -186,7 +186,7 @@ public class AkuruIMETest {
     public void searchFieldTakesCharactersNotSpecialKeys() {
         ImeHarness h = new ImeHarness();
         AkuruIME.openSearchPanel(h.ime, 1);
-        AkuruKeyboardView search = (AkuruKeyboardView) h.ime.fontPanel.getChildAt(h.ime.fontPanel.getChildCount() - 1);
+        AkuruKeyboardView search = (AkuruKeyboardView) h.ime.searchPanel.getChildAt(h.ime.searchPanel.getChildCount() - 1);
         for (int code : new int[]{-1, 'a', -2, 0x1F602}) {
             search.listener.onKey(code, new int[]{code});
         }
