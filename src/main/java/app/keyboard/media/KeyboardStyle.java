@@ -14,14 +14,9 @@ import java.io.File;
 public class KeyboardStyle {
     public enum PanelType {
         NONE, EMOJI, FONTS, CLIPBOARD, TEXTEDIT, STICKER, GIF;
-
-        PanelType() {
-        }
     }
     public enum KeyboardPage {
         NONE, EMOJI, NUMBERS;
-        KeyboardPage() {
-        }
     }
 
     public boolean enabled;
